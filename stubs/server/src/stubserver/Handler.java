@@ -1,0 +1,7 @@
+package stubserver;
+
+/** One server method: computes the reply JSON ({"MRRESP":...}) from the request and the state. */
+@FunctionalInterface
+public interface Handler {
+    String handle(Req r, State s) throws Exception;
+}
