@@ -385,9 +385,9 @@ public class BasePage
             SessionManager sm = new SessionManager(context);
             // Session values are keyed with MAINURL as a prefix, so values stored under a
             // different base URL are not found and "" is sent instead.
-            sReq = "<MRREQ><REQTYPE>MDI</REQTYPE><MOBILENO>" + sm.getString(MAINURL + "_MOBILENO", "") + "</MOBILENO><SMSPWD>" + sm.getString(MAINURL + "_SMSPIN", "") + "</SMSPWD><DEVID>" + regId + "</DEVID></MRREQ>";
+            sReq = "<MRREQ><REQTYPE>MDI</REQTYPE><MOBILENO>" + sm.getString(SessionManager.PREFS_MOBILENO, "") + "</MOBILENO><SMSPWD>" + sm.getString(SessionManager.PREFS_SMSPIN, "") + "</SMSPWD><DEVID>" + regId + "</DEVID></MRREQ>";
 
-            reqString = soapRequestdata(sReq, "MapDeviceID", sm.getString(MAINURL + "_UserName", ""), sm.getString(MAINURL + "_Password", ""));
+            reqString = soapRequestdata(sReq, "MapDeviceID", sm.getString(SessionManager.PREFS_UserName, ""), sm.getString(SessionManager.PREFS_Password, ""));
 
             AndroidNetworking.post(MAINURL + "Service.asmx")
                     .setContentType("application/soap+xml")
@@ -445,8 +445,8 @@ public class BasePage
             mProgressDialog.setMessage(con.getResources().getString(R.string.loading_msg));
             mProgressDialog.show();
             SessionManager sm = new SessionManager(con);
-            sReq = "<MRREQ><REQTYPE>GSL</REQTYPE><MOBILENO>" + sm.getString(MAINURL + "_MOBILENO", "") + "</MOBILENO><SMSPWD>" + sm.getString(MAINURL + "_SMSPIN", "") + "</SMSPWD></MRREQ>";
-            reqString = soapRequestdata(sReq, "GetServiceList", sm.getString(MAINURL + "_UserName", ""), sm.getString(MAINURL + "_Password", ""));
+            sReq = "<MRREQ><REQTYPE>GSL</REQTYPE><MOBILENO>" + sm.getString(SessionManager.PREFS_MOBILENO, "") + "</MOBILENO><SMSPWD>" + sm.getString(SessionManager.PREFS_SMSPIN, "") + "</SMSPWD></MRREQ>";
+            reqString = soapRequestdata(sReq, "GetServiceList", sm.getString(SessionManager.PREFS_UserName, ""), sm.getString(SessionManager.PREFS_Password, ""));
 
             AndroidNetworking.post(MAINURL + "Service.asmx")
                     .setContentType("application/soap+xml")
@@ -574,8 +574,8 @@ public class BasePage
 
             SessionManager sm = new SessionManager(con);
 
-            sReq = "<MRREQ><REQTYPE>GML</REQTYPE><MOBILENO>" + sm.getString(MAINURL + "_MOBILENO", "") + "</MOBILENO><SMSPWD>" + sm.getString(MAINURL + "_SMSPIN", "") + "</SMSPWD></MRREQ>";
-            reqString = soapRequestdata(sReq, "GetMemberList", sm.getString(MAINURL + "_UserName", ""), sm.getString(MAINURL + "_Password", ""));
+            sReq = "<MRREQ><REQTYPE>GML</REQTYPE><MOBILENO>" + sm.getString(SessionManager.PREFS_MOBILENO, "") + "</MOBILENO><SMSPWD>" + sm.getString(SessionManager.PREFS_SMSPIN, "") + "</SMSPWD></MRREQ>";
+            reqString = soapRequestdata(sReq, "GetMemberList", sm.getString(SessionManager.PREFS_UserName, ""), sm.getString(SessionManager.PREFS_Password, ""));
 
             AndroidNetworking.post(MAINURL + "Service.asmx")
                     .setContentType("application/soap+xml")
@@ -1019,7 +1019,7 @@ public class BasePage
             String URL = MAINURL + "service.asmx";
             String getRequestType = "<MRREQ><REQTYPE>GSLOGO</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><SID>" + strServiceID + "</SID></MRREQ>";
 
-            String envelopdata = soapRequestdata(getRequestType, "GetServiceLogo", sessionManager.getString(MAINURL + "_UserName", ""), sessionManager.getString(MAINURL + "_Password", ""));
+            String envelopdata = soapRequestdata(getRequestType, "GetServiceLogo", sessionManager.getString(SessionManager.PREFS_UserName, ""), sessionManager.getString(SessionManager.PREFS_Password, ""));
 
             StringRequest strReq = new StringRequest(Request.Method.POST,
                     URL, new Response.Listener<String>() {
