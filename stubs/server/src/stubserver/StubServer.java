@@ -37,6 +37,7 @@ public final class StubServer {
     static void registerAll(Map<String, Handler> m) {
         CoreMethods.register(m);
         AccountMethods.register(m);
+        RetailerMethods.register(m);
         // Other groups add one line each here, e.g. RetailerMethods.register(m);
     }
 
