@@ -38,6 +38,9 @@ public final class StubServer {
         CoreMethods.register(m);
         AccountMethods.register(m);
         RetailerMethods.register(m);
+        ProfileMethods.register(m);
+        ReportMethods.register(m);
+        DistributorMethods.register(m);
         // Other groups add one line each here, e.g. RetailerMethods.register(m);
     }
 
