@@ -41,7 +41,6 @@ public final class StubServer {
         ProfileMethods.register(m);
         ReportMethods.register(m);
         DistributorMethods.register(m);
-        // Other groups add one line each here, e.g. RetailerMethods.register(m);
     }
 
     private StubServer(int port, State state) throws IOException {
