@@ -41,6 +41,7 @@ public final class StubServer {
         ProfileMethods.register(m);
         ReportMethods.register(m);
         DistributorMethods.register(m);
+        MoneyTransferNppDmrcmnMethods.register(m);
     }
 
     private StubServer(int port, State state) throws IOException {

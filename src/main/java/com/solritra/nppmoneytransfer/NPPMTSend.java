@@ -177,12 +177,13 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
         session = new NPPSessionManager(this);
         RecpArrayList = new ArrayList<>();
         stateArray = new ArrayList<>();
-        // States are collected into stateArray, which the registration spinner adapter below is
-        // built on.
+        // States are collected into stateArray, and the registration spinner below gets a new
+        // adapter on them.
         basePage.GetStateList(new BasePage.OnStateFetchListener() {
             @Override
             public void onFetchState(ArrayList<StateData> stateData) {
                 stateArray.addAll(stateData);
+                bd_sendState.setAdapter(new SPStateAdapter(NPPMTSend.this, R.layout.listview_raw, stateArray));
             }
         });
         // Location is fetched once at start if any of longitude, latitude or accuracy is missing,
@@ -292,7 +293,7 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
             @Override
             public void onClick(View v) {
                 String xmalrequest = sRequestClass.getNTDCustLogin("NRCOTP", editSenderMobile.getText().toString());
-                String data = basePage.soapRequestdata(xmalrequest, "NTD_ResendCOTP", ResponseString.getLoginId(), ResponseString.getLoginPassword());
+                String data = basePage.soapRequestdata(xmalrequest, "NPP_ResendCOTP", ResponseString.getLoginId(), ResponseString.getLoginPassword());
                 ResendOTP(data, "NTD_ResendCOTP");
             }
         });

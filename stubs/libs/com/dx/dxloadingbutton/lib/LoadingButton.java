@@ -34,6 +34,10 @@ public class LoadingButton extends AppCompatButton {
         endLoading();
     }
 
+    public void reset() {
+        endLoading();
+    }
+
     public void cancelLoading() {
         endLoading();
     }

@@ -510,7 +510,7 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                                     ArrayList<DMRCMNRecepientDetailGeSe> recipientsList = new ArrayList<>();
                                                     if (STCODE == 0) {
 
-                                                        if(jsonRoot.has("OTPREQ"))
+                                                        if(jsonRoot.has("OTPREQ") && jsonRoot.getInt("OTPREQ")==1)
                                                         {
                                                             int OTPRequired = jsonRoot.getInt("OTPREQ");
                                                             if(OTPRequired==1)
