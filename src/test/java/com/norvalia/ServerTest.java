@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -29,6 +32,8 @@ public abstract class ServerTest {
         server = StubServer.start(0);
         state = server.state();
         System.setProperty("server.url", server.url());
+        // Android starts the manifest's FirebaseInitProvider at launch; Robolectric only on first use.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }
 
     @After

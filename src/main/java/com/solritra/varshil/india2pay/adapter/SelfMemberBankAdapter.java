@@ -1,0 +1,71 @@
+package com.solritra.varshil.india2pay.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.Beans.SelfBankListGeSe;
+import com.solritra.varshil.india2pay.R;
+import com.solritra.varshil.india2pay.SelfbankeditInf;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the member's saved bank accounts. Tapping a row hands its values to bankdetails, in the
+ * order SelfBankFragment reads them: bank, branch, account no, holder, IFSC, account type, UPI id,
+ * UA and AUTONO.
+ */
+public class SelfMemberBankAdapter extends RecyclerView.Adapter<SelfMemberBankAdapter.ViewHolder> {
+
+    private final Context context;
+    private final ArrayList<SelfBankListGeSe> data;
+    private final int layoutResourceId;
+    private final SelfbankeditInf selfbankeditInf;
+
+    public SelfMemberBankAdapter(Context context, ArrayList<SelfBankListGeSe> data, int layoutResourceId, SelfbankeditInf selfbankeditInf) {
+        this.context = context;
+        this.data = data;
+        this.layoutResourceId = layoutResourceId;
+        this.selfbankeditInf = selfbankeditInf;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(layoutResourceId, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        final SelfBankListGeSe bank = data.get(position);
+        holder.name.setText(bank.getBankName() + " - " + bank.getBranchName());
+        holder.account.setText(bank.getAccountNo() + " - " + bank.getAccoutHoldName() + " - " + bank.getIFSCCode());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selfbankeditInf.bankdetails(bank.getBankName(), bank.getBranchName(), bank.getAccountNo(), bank.getAccoutHoldName(),
+                        bank.getIFSCCode(), bank.getAccountType(), bank.getUpiid(), bank.getUa(), bank.getAutono());
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        TextView name, account;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.selfbank_name);
+            account = itemView.findViewById(R.id.selfbank_account);
+        }
+    }
+}
