@@ -43,8 +43,13 @@ public class SelfMemberBankAdapter extends RecyclerView.Adapter<SelfMemberBankAd
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final SelfBankListGeSe bank = data.get(position);
-        holder.name.setText(bank.getBankName() + " - " + bank.getBranchName());
-        holder.account.setText(bank.getAccountNo() + " - " + bank.getAccoutHoldName() + " - " + bank.getIFSCCode());
+        holder.bankName.setText(bank.getBankName());
+        holder.branch.setText(bank.getBranchName());
+        holder.acno.setText(bank.getAccountNo());
+        holder.acname.setText(bank.getAccoutHoldName());
+        holder.ifsc.setText(bank.getIFSCCode());
+        holder.accounttype.setText(bank.getAccountType());
+        holder.upiid.setText(bank.getUpiid());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,12 +65,17 @@ public class SelfMemberBankAdapter extends RecyclerView.Adapter<SelfMemberBankAd
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView name, account;
+        TextView bankName, branch, acno, acname, ifsc, accounttype, upiid;
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = itemView.findViewById(R.id.selfbank_name);
-            account = itemView.findViewById(R.id.selfbank_account);
+            bankName = itemView.findViewById(R.id.bank_name);
+            branch = itemView.findViewById(R.id.branch);
+            acno = itemView.findViewById(R.id.acno);
+            acname = itemView.findViewById(R.id.acname);
+            ifsc = itemView.findViewById(R.id.ifsc);
+            accounttype = itemView.findViewById(R.id.accounttype);
+            upiid = itemView.findViewById(R.id.upiid);
         }
     }
 }
