@@ -42,6 +42,7 @@ public final class StubServer {
         ReportMethods.register(m);
         DistributorMethods.register(m);
         MoneyTransferNppDmrcmnMethods.register(m);
+        MoneyTransferNtdPayuMethods.register(m);
     }
 
     private StubServer(int port, State state) throws IOException {

@@ -34,6 +34,7 @@ import com.norvalia.BasePage;
 import com.norvalia.Beans.ResponseString;
 import com.norvalia.Beans.StateData;
 import com.norvalia.Constants;
+import com.norvalia.SPStateAdapter;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -48,7 +49,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.solritra.ntdmoneytransfer.Beans.NTDRecepientDetailGeSe;
 import com.solritra.ntdmoneytransfer.Interface.onSendListener;
 import com.solritra.ntdmoneytransfer.adapter.NTDRecyclerViewAdapter;
-import com.solritra.ntdmoneytransfer.adapter.SPStateAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -228,7 +228,7 @@ public class NTDMTSend extends EasyLocationAppCompatActivity implements onSendLi
                             "</MRREQ>";
 
                     String strFinalcode = "NTD_VerifyCustomer";
-                    final String request = basePage.soapRequestdata(strRequest, strFinalcode, editSenderMobile.getText().toString(), ResponseString.getLoginPassword());
+                    final String request = basePage.soapRequestdata(strRequest, strFinalcode, ResponseString.getLoginId(), ResponseString.getLoginPassword());
                     AndroidNetworking.post("https://api.remitservice.example/mRechargeWSA/DMRService.asmx")
                             .setContentType("application/soap+xml")
                             .addByteBody(request.getBytes())
@@ -1198,6 +1198,8 @@ public class NTDMTSend extends EasyLocationAppCompatActivity implements onSendLi
         adapter.removeFooter();
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout_recycler_view);
+        swipeRefreshLayout.setVisibility(View.VISIBLE);
+        txtNoRecp.setVisibility(View.GONE);
 
         // Set refresh color schemes
         swipeRefreshLayout.setColorSchemeResources(

@@ -1,0 +1,18 @@
+package com.solritra.payumoneytransfer.Beans;
+
+/**
+ * One bank of the PayU bank list (BANKID, BANKNAME, MASTERIFSC, ACCVERIFY).
+ */
+public class PayUBankGeSe {
+    private int BankId, AccountVerification;
+    private String BankName, IFSCCode;
+
+    public int getBankId() { return BankId; }
+    public void setBankId(int bankId) { BankId = bankId; }
+    public String getBankName() { return BankName; }
+    public void setBankName(String bankName) { BankName = bankName; }
+    public String getIFSCCode() { return IFSCCode; }
+    public void setIFSCCode(String IFSCCode) { this.IFSCCode = IFSCCode; }
+    public int getAccountVerification() { return AccountVerification; }
+    public void setAccountVerification(int accountVerification) { AccountVerification = accountVerification; }
+}
