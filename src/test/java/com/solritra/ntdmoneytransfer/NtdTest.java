@@ -3,13 +3,20 @@ package com.solritra.ntdmoneytransfer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.Beans.ResponseString;
 import com.solritra.MoneyTransferTest;
+
+import cn.refactor.kmpautotextview.KMPAutoComplTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,5 +56,127 @@ public class NtdTest extends MoneyTransferTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.sendButton).getVisibility());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.verifyButton).getVisibility());
+    }
+
+    @Test
+    public void anUnverifiedSenderConfirmsTheOtpSentToIt() {
+        NTDMTSend a = start();
+        submit(a, "9800000002");
+        waitFor(() -> otp("9800000002") != null && a.findViewById(R.id.senderOTP).getVisibility() == View.VISIBLE);
+
+        ((TextView) a.findViewById(R.id.senderOTP)).setText("000000");
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> message().equals("Invalid OTP"));
+
+        ((TextView) a.findViewById(R.id.senderOTP)).setText(otp("9800000002"));
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> a.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Sunita Rao", text(a, R.id.sender_name));
+    }
+
+    @Test
+    public void aNewSenderEnrolsWithItsOtp() {
+        NTDMTSend a = start();
+        submit(a, "9811111111");
+        confirm("is not registered");
+        Dialog form = sheet();
+        waitFor(() -> ((Spinner) form.findViewById(R.id.senderState)).getSelectedItemPosition() == 0);
+        type(form, R.id.SenderFName, "Meena");
+        type(form, R.id.SenderLName, "Joshi");
+        for (int id : new int[] {R.id.SenderAddr1, R.id.SenderAddr2, R.id.SenderAddr3, R.id.SenderCity}) type(form, id, "Surat");
+        type(form, R.id.SenderPincode, "395001");
+        form.findViewById(R.id.bottomDialog_register).performClick();
+
+        waitFor(() -> sheet() != form && otp("9811111111") != null);
+        type(sheet(), R.id.benOTP, otp("9811111111"));
+        sheet().findViewById(R.id.bottomDialog_submit).performClick();
+        waitFor(() -> a.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Meena Joshi", text(a, R.id.sender_name));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nofound).getVisibility());
+    }
+
+    @Test
+    public void aRecipientIsAddedAfterItsAccountIsVerified() {
+        NTDMTSend a = start();
+        login(a, "9800000003");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nofound).getVisibility());
+        shadowOf(a).clickMenuItem(R.id.action_add_beneficiary);
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        NTDAddRecipient add = Robolectric.buildActivity(NTDAddRecipient.class, intent).setup().get();
+        KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
+        waitFor(() -> bank.getAdapter() != null);
+        bank.showDropDown();
+        ListView banks = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        banks.performItemClick(banks.getAdapter().getView(1, null, banks), 1, 1);
+        assertEquals("HDFC0000001", ((TextView) add.findViewById(R.id.ifsc)).getText().toString());
+
+        ((TextView) add.findViewById(R.id.acno)).setText("50100098765");
+        add.findViewById(R.id.btnVerify).performClick();
+        waitFor(() -> ((TextView) add.findViewById(R.id.rec_name)).getText().toString().equals("NEHA SHARMA"));
+        assertEquals(2497.0, me.bal, 0.001);
+
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> otp("9800000003") != null);
+        type(sheet(), R.id.benOTP, otp("9800000003"));
+        sheet().findViewById(R.id.bottomDialog_submit).performClick();
+        confirm("Beneficiary added successfully");
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        shadowOf(a).receiveResult(intent, Activity.RESULT_OK, null);
+        waitFor(() -> a.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.nofound).getVisibility());
+        RecyclerView list = a.findViewById(R.id.recycler_view_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPendingRecipientIsVerifiedFromItsRow() {
+        NTDMTSend a = start();
+        login(a, "9800000001");
+        RecyclerView list = a.findViewById(R.id.recycler_view_recycler_view);
+        row(list, 1).findViewById(R.id.verifyButton).performClick();
+        waitFor(() -> otp("9800000001") != null);
+        type(sheet(), R.id.benOTP, otp("9800000001"));
+        sheet().findViewById(R.id.bottomDialog_submit).performClick();
+        confirm("Beneficiary Added Successfully");
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.sendButton).getVisibility());
+    }
+
+    @Test
+    public void sendingMoneyShowsTheChargeThenDebitsTheBalanceAndLimit() {
+        NTDMTSend a = start();
+        login(a, "9800000001");
+        row(a.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.sendButton).performClick();
+        Dialog send = sheet();
+        type(send, R.id.send_amount, "500");
+        type(send, R.id.smsPin, "0000");
+        send.findViewById(R.id.bottomDialog_send).performClick();
+        assertEquals("Kindly Check SMS Pin", message());
+
+        type(send, R.id.smsPin, me.pin);
+        send.findViewById(R.id.bottomDialog_send).performClick();
+        confirm("Charge : 10.00");
+        waitFor(() -> text(a, R.id.sender_limit).equals("24500.00"));
+        assertEquals("1990.00", ResponseString.getBal());
+        assertEquals(1990.0, me.bal, 0.001);
+    }
+
+    @Test
+    public void aRecipientIsDeletedWithItsOtp() {
+        NTDMTSend a = start();
+        login(a, "9800000001");
+        RecyclerView list = a.findViewById(R.id.recycler_view_recycler_view);
+        row(list, 0).findViewById(R.id.deleteButton).performClick();
+        confirm("Are you sure you want to delete Kavita Mehta?");
+        waitFor(() -> otp("9800000001") != null);
+        type(sheet(), R.id.benOTP, "000000");
+        sheet().findViewById(R.id.bottomDialog_submit).performClick();
+        waitFor(() -> message().equals("Invalid OTP"));
+
+        type(sheet(), R.id.benOTP, otp("9800000001"));
+        sheet().findViewById(R.id.bottomDialog_submit).performClick();
+        waitFor(() -> message().equals("Beneficiary Deleted Successfully"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Mohan Lal - 9810000002", ((TextView) row(list, 0).findViewById(R.id.recepient_name)).getText().toString());
     }
 }
