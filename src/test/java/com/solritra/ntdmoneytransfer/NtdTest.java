@@ -62,7 +62,7 @@ public class NtdTest extends MoneyTransferTest {
     public void anUnverifiedSenderConfirmsTheOtpSentToIt() {
         NTDMTSend a = start();
         submit(a, "9800000002");
-        waitFor(() -> otp("9800000002") != null && a.findViewById(R.id.senderOTP).getVisibility() == View.VISIBLE);
+        waitFor(() -> otp("9800000002") != null && !a.findViewById(R.id.resendOTPTxt).isEnabled());
 
         ((TextView) a.findViewById(R.id.senderOTP)).setText("000000");
         a.findViewById(R.id.btnSubmit).performClick();
@@ -116,7 +116,7 @@ public class NtdTest extends MoneyTransferTest {
         assertEquals(2497.0, me.bal, 0.001);
 
         add.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> otp("9800000003") != null);
+        waitFor(() -> otp("9800000003") != null && sheet() != null);
         type(sheet(), R.id.benOTP, otp("9800000003"));
         sheet().findViewById(R.id.bottomDialog_submit).performClick();
         confirm("Beneficiary added successfully");
@@ -135,7 +135,7 @@ public class NtdTest extends MoneyTransferTest {
         login(a, "9800000001");
         RecyclerView list = a.findViewById(R.id.recycler_view_recycler_view);
         row(list, 1).findViewById(R.id.verifyButton).performClick();
-        waitFor(() -> otp("9800000001") != null);
+        waitFor(() -> otp("9800000001") != null && !sheet().findViewById(R.id.resendOTPTxt).isEnabled());
         type(sheet(), R.id.benOTP, otp("9800000001"));
         sheet().findViewById(R.id.bottomDialog_submit).performClick();
         confirm("Beneficiary Added Successfully");
@@ -168,7 +168,7 @@ public class NtdTest extends MoneyTransferTest {
         RecyclerView list = a.findViewById(R.id.recycler_view_recycler_view);
         row(list, 0).findViewById(R.id.deleteButton).performClick();
         confirm("Are you sure you want to delete Kavita Mehta?");
-        waitFor(() -> otp("9800000001") != null);
+        waitFor(() -> otp("9800000001") != null && sheet() != null);
         type(sheet(), R.id.benOTP, "000000");
         sheet().findViewById(R.id.bottomDialog_submit).performClick();
         waitFor(() -> message().equals("Invalid OTP"));
