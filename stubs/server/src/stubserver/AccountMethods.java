@@ -30,7 +30,7 @@ final class AccountMethods {
                 "OS", r.get("OS"), "VER", r.get("VER"), "LAT", r.get("LAT"), "LONG", r.get("LONG"), "DATE", State.fmt(s.now())));
         Member parent = s.byId(m.parentId);
         Map<String, Object> o = Json.obj("STCODE", 0, "STMSG", "Login Successful",
-                "BAL", State.amt(m.bal), "MEMBERCODE", m.code, "FNAME", m.fname, "LNAME", m.lname, "BDATE", m.bdate,
+                "BAL", bal(s, m), "MEMBERCODE", m.code, "FNAME", m.fname, "LNAME", m.lname, "BDATE", m.bdate,
                 "COMM", State.amt(m.disc), "CITY", m.city, "EMAIL", m.email, "PATTERN", m.pattern, "FIRM", m.firm,
                 "ADD", m.add, "MOBNO", m.mobile, "SMSPWD", m.pin, "SMSTO", s.cfg("SMSTO"), "MEMBERTYPE", m.type,
                 "MEMBERID", m.id, "LOGINLOGID", String.valueOf(logId), "SMSPINREQ", m.pinReq,
@@ -43,6 +43,12 @@ final class AccountMethods {
         for (String k : new String[] {"CHN", "CTCS", "FPS"}) o.put(k, Member.num(s.cfg(k), 0));
         if (!m.devId.isEmpty()) o.put("DEVID", m.devId);
         return Json.resp(o);
+    }
+
+    /** A retailer's BAL is "main|aeps" (AePSFragment reads the AePS balance after the '|'); others get the main balance. */
+    static String bal(State s, Member m) {
+        Map<String, String> aeps = RetailerMethods.find(s, "aepswallet", "MEMBERID", m.id);
+        return State.amt(m.bal) + (m.type == 3 ? "|" + (aeps == null ? "0.00" : aeps.get("BAL")) : "");
     }
 
     /** VOTP {MOBILENO, SMSPWD, OTP}: the code DoLogin issued to this member. */

@@ -43,6 +43,7 @@ public final class StubServer {
         DistributorMethods.register(m);
         MoneyTransferNppDmrcmnMethods.register(m);
         MoneyTransferNtdPayuMethods.register(m);
+        AppScreenMethods.register(m);
     }
 
     private StubServer(int port, State state) throws IOException {

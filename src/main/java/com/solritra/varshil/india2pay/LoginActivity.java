@@ -209,7 +209,61 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Sends an INQ (sign-up enquiry) request as the form field "sRequest", as onForgotPassword
+     * sends FORPAS. On success the server's message is shown and the login fragment comes back.
+     */
     public void onSignup(String email, String mobileno, String simPassword) {
+        if (!basePage.CheckInternetConnection(this)) {
+            basePage.showErrorDialog(LoginActivity.this, getResources().getString(R.string.checkinternet));
+            return;
+        }
+        progress.show();
+        String sXmlMRRequest = "<MRREQ><REQTYPE>INQ</REQTYPE>"
+                + "<MOBILENO>" + TextUtils.htmlEncode(mobileno) + "</MOBILENO>"
+                + "<PWD>" + TextUtils.htmlEncode(simPassword) + "</PWD>"
+                + "<EMAIL>" + TextUtils.htmlEncode(email) + "</EMAIL></MRREQ>";
+
+        AndroidNetworking.post("https://www.rechargeportal.example/mRechargeWSA/Service.asmx/Inquiry")
+                .addBodyParameter("sRequest", sXmlMRRequest)
+                .setTag("Inquiry")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
+
+                    @Override
+                    public void onResponse(String response) {
+                        if (progress.isShowing()) {
+                            progress.dismiss();
+                        }
+                        try {
+                            JSONObject jsonObject = basePage.GetJSON(response);
+                            if (jsonObject == null) {
+                                basePage.showErrorDialog(LoginActivity.this, "Sign Up Response Invalid");
+                                return;
+                            }
+                            JSONObject jsondoc = jsonObject.getJSONObject("MRRESP");
+                            if (jsondoc.getInt("STCODE") == 0) {
+                                basePage.showSuccessDialog(LoginActivity.this, jsondoc.getString("STMSG"));
+                                startLoginFragment();
+                            } else {
+                                basePage.showErrorDialog(LoginActivity.this, jsondoc.getString("STMSG"));
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            basePage.showErrorDialog(LoginActivity.this, getResources().getString(R.string.common_error));
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
+                        if (progress.isShowing()) {
+                            progress.dismiss();
+                        }
+                        basePage.showErrorDialog(LoginActivity.this, "Sign Up Response Invalid");
+                    }
+                });
     }
 
 
