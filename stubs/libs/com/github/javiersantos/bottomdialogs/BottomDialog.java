@@ -6,6 +6,7 @@
 package com.github.javiersantos.bottomdialogs;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -26,7 +27,10 @@ public class BottomDialog {
         title.setText(builder.title);
         title.setTextSize(18);
         title.setCompoundDrawablePadding(pad / 2);
-        title.setCompoundDrawablesWithIntrinsicBounds(builder.icon, 0, 0, 0);
+        if (builder.iconDrawable != null)
+            title.setCompoundDrawablesWithIntrinsicBounds(builder.iconDrawable, null, null, null);
+        else
+            title.setCompoundDrawablesWithIntrinsicBounds(builder.icon, 0, 0, 0);
         sheet.addView(title);
         if (builder.customView != null) {
             if (builder.customView.getParent() instanceof ViewGroup)
@@ -49,6 +53,7 @@ public class BottomDialog {
         private final Context context;
         private CharSequence title;
         private int icon;
+        private Drawable iconDrawable;
         private boolean cancelable = true;
         private View customView;
 
@@ -63,6 +68,11 @@ public class BottomDialog {
 
         public Builder setIcon(int icon) {
             this.icon = icon;
+            return this;
+        }
+
+        public Builder setIcon(Drawable icon) {
+            this.iconDrawable = icon;
             return this;
         }
 
