@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +33,9 @@ public abstract class ServerTest {
         server = StubServer.start(0);
         state = server.state();
         System.setProperty("server.url", server.url());
-        // Android starts the manifest's FirebaseInitProvider at launch; Robolectric only on first use.
+        // Android starts the manifest's providers at launch; Robolectric only on first use.
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After

@@ -93,9 +93,9 @@ public class CustomComplaintDialog extends DialogFragment{
         cmplntRemarks.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?>adapterView, View view, int i, long l) {
-                // Only a selection that differs from the compared prompt text updates remarks, and
-                // a later selection overwrites an earlier one.
-                if(!adapterView.getSelectedItem().equals("--- Select Remarks ---")){
+                // Only a selection that differs from the hint text updates remarks, and a later
+                // selection overwrites an earlier one.
+                if(!adapterView.getSelectedItem().equals("--- Select Remark ---")){
                     remarks=adapterView.getSelectedItem().toString();
 
                 }
@@ -152,15 +152,14 @@ public class CustomComplaintDialog extends DialogFragment{
                                         JSONObject jObject = new JSONObject(response.substring(startindex, endindex));
                                         jObject = jObject.getJSONObject("MRRESP");
 
-                                        // STCODE 0 closes the dialog. Both branches toast
-                                        // ResponseString.getStmsg() rather than STMSG from this
-                                        // reply.
+                                        // STCODE 0 closes the dialog. Both branches toast the
+                                        // reply's STMSG.
                                         if(jObject.getInt("STCODE")==0){
                                             getDialog().dismiss();
-                                            Toast.makeText(context,ResponseString.getStmsg(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(context,jObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                                         }
                                         else{
-                                            Toast.makeText(context,ResponseString.getStmsg(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(context,jObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                                         }
 
                                         // The progress indicator is dismissed after either

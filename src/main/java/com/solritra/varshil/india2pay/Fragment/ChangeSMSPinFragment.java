@@ -180,6 +180,8 @@ public class ChangeSMSPinFragment extends Fragment {
                                         // server's STMSG as an error.
                                         if (Stcode == 0) {
                                             basePage.showSuccessDialog(getActivity(),MRows.getString("STMSG"));
+                                            // The new pin is the one the screens check and the requests carry from now on.
+                                            ResponseString.setSmspwd(newSMSPin.getText().toString().trim());
                                             oldSMSPin.setText("");
                                             newSMSPin.setText("");
                                             oldSMSPin.requestFocus();
