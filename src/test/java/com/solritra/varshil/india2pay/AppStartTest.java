@@ -13,14 +13,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -30,7 +28,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norvalia.DatabaseHelper.DatabaseHelper;
-import com.norvalia.ServerTest;
 import com.norvalia.SessionManager.SessionManager;
 import com.solritra.varshil.india2pay.Fragment.ForgotPasswordFragment;
 import com.solritra.varshil.india2pay.Fragment.InquiryFragment;
@@ -49,48 +46,7 @@ import java.time.Duration;
 import stubserver.Member;
 
 /** Jobs J1 to J6: from the launcher's LoginActivity to MainActivity's tabs, bottom bar and drawer. */
-public class AppStartTest extends ServerTest {
-    private LoginActivity login;
-
-    private LoginActivity launch() {
-        return login = Robolectric.setupActivity(LoginActivity.class);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) login.findViewById(id)).setText(text);
-    }
-
-    private void submit(String user, String pwd) {
-        type(R.id.username, user);
-        type(R.id.password, pwd);
-        login.findViewById(R.id.submit).performClick();
-    }
-
-    /** Takes the activity LoginActivity.onLogin started and creates it as Android would. */
-    private MainActivity main() {
-        waitFor(() -> login.isFinishing());
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
-    private MainActivity signIn(String user, String pwd) {
-        launch();
-        submit(user, pwd);
-        return main();
-    }
-
-    /** Waits for a shown AwesomeDialog (an AlertDialog) whose message holds text. */
-    private static AlertDialog alert(String text) {
-        AlertDialog[] found = new AlertDialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text))
-                    found[0] = (AlertDialog) d;
-            return found[0] != null;
-        });
-        return found[0];
-    }
+public class AppStartTest extends AppTest {
 
     private Fragment shown() {
         return login.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
