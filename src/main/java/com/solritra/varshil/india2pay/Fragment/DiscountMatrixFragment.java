@@ -163,6 +163,14 @@ public class DiscountMatrixFragment extends Fragment {
                 }
             }
         });
+        btnFilter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                btnFilter.setVisibility(View.GONE);
+                reportLayout.setVisibility(View.GONE);
+                filterLayout.setVisibility(View.VISIBLE);
+            }
+        });
         return view;
     }
 
