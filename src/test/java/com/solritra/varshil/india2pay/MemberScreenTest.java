@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,9 +53,9 @@ public abstract class MemberScreenTest extends AppTest {
         alert("Topup of Rs. " + rs);
     }
 
-    /** Opens the drawer and taps its row at this position (section headers count, as in FragmentDrawer). */
+    /** Opens the drawer with "More" and taps its row at this position (section headers count, as in FragmentDrawer). */
     protected <T extends Fragment> T drawer(int position, Class<T> screen) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.END);
+        main.findViewById(R.id.action_mus).performClick();
         RecyclerView list = main.findViewById(R.id.drawerList);
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);

@@ -2,6 +2,8 @@ package com.solritra.varshil.india2pay;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import com.solritra.varshil.india2pay.Fragment.ComplaintEntryFragment;
 import com.solritra.varshil.india2pay.Fragment.ComplaintStatusFragment;
 import com.solritra.varshil.india2pay.Fragment.DiscountLedgerFragment;
@@ -126,6 +128,7 @@ public class ReportsTest extends MemberScreenTest {
         report(f);
         assertShown("DISH TV 0.30 %", rows(f, R.id.matrix_recycler_view));
         click(f, R.id.btnFilter);
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.filter_layout).getVisibility());
         click(f, R.id.pattern_filter);
         pick("DT Standard");
         report(f);
@@ -135,6 +138,7 @@ public class ReportsTest extends MemberScreenTest {
     @Test
     public void utilityReportListsTheBillPayments() {
         main = signIn("rt301", "rt1234");
+        // A bill paid (the utility tab's job, tested with the retailer's screens), as the server records it
         state.addTxn(state.byCode("RT301"), "UBBP", 1240, "13", "100012345678");
         UtilityReportFragment f = drawer(7, UtilityReportFragment.class);
         report(f);
