@@ -1,0 +1,243 @@
+package com.solritra.varshil.india2pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.jaiselrahman.filepicker.activity.FilePickerActivity;
+import com.jaiselrahman.filepicker.model.MediaFile;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+import stubserver.Member;
+import stubserver.State;
+
+/** The retailer's home tabs (member type 3), each opened from the tab strip as a member opens it. */
+public class RetailerTest extends AppTest {
+    private MainActivity main;
+    private Member rt;
+    private View page;
+
+    @Before
+    public void home() {
+        // Android starts the manifest's PicassoProvider at launch; Robolectric only on first use.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        rt = state.byUser("rt301");
+        main = signIn("rt301", "rt1234");
+        alert("Data Updated Successfully").dismiss();
+    }
+
+    /** Signs in again: the home tabs are built over the operator table the first session filled. */
+    private void returning() {
+        main.finish();
+        main = signIn("rt301", "rt1234");
+        alert("Data Updated Successfully").dismiss();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Selects the tab with the given title and keeps its page's view. */
+    private void tab(int title) {
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            if (tabs.getTabAt(i).getText().toString().equals(main.getString(title))) tabs.getTabAt(i).select();
+        settle();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        page = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+    }
+
+    private void set(int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    private String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        page.findViewById(id).performClick();
+        settle();
+    }
+
+    private static void yes(AlertDialog d) {
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Taps row pos of the list in the latest dialog. */
+    private static void pick(int listId, int pos) {
+        ListView lv = ShadowDialog.getLatestDialog().findViewById(listId);
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        settle();
+    }
+
+    private static void select(Spinner s, int pos) {
+        s.setSelection(pos);
+        settle();
+    }
+
+    private static View row(RecyclerView rv, int pos) {
+        settle();
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Answers the picker the screen started with one file the member picks. */
+    private void pickFile(String name, String type, byte[] bytes) throws IOException {
+        File f = new File(main.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(bytes);
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(FilePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ArrayList<MediaFile> files = new ArrayList<>();
+        files.add(new MediaFile(name, f.getPath(), type));
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(FilePickerActivity.MEDIA_FILES, files));
+        settle();
+    }
+
+    /** The contacts app's picker: one phone entry with the given number. */
+    private static void contact(String number) {
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(projection);
+                c.addRow(new Object[] {"Mehul", number, null});
+                return c;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String sel, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
+        });
+    }
+
+    private State.Txn last() {
+        return state.txns.get(state.txns.size() - 1);
+    }
+
+    @Test
+    public void prepaidRechargeFromAPickedContactFindsTheOperatorAndShowsInTheMiniStatement() {
+        returning();
+        tab(R.string.mobile);
+        click(R.id.chkOpr);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        click(R.id.ic_contacts);
+        ShadowActivity.IntentForResult pickContact = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pickContact.intent.getAction());
+        contact("+91 98250 12345");
+        shadowOf(main).receiveResult(pickContact.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+        waitFor(() -> text(page, R.id.mobile_operator_edt_txt).equals("AIRTEL/DOCOMO"));
+        assertEquals("9825012345", text(page, R.id.mobile_prepaid_mobilenum_edttxt));
+        assertEquals("GUJARAT", text(page, R.id.mobile_circle_edt_txt));
+        set(R.id.mobile_amount_edttxt, "200");
+        set(R.id.mobile_smspin_edttxt, "3301");
+        click(R.id.prepaid_recharge_btn);
+        yes(alert("Mobile No : 9825012345"));
+        alert("is Successful").dismiss();
+        assertEquals(2500 - 195, rt.bal, 0.001);
+
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_orders);
+        waitFor(() -> main.findViewById(R.id.ministatement_recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.ministatement_recycler_view)).getAdapter() != null);
+        View first = row(main.findViewById(R.id.ministatement_recycler_view), 0);
+        assertEquals("Trn No. : " + last().id, text(first, R.id.trnNo));
+        assertEquals("9825012345", text(first, R.id.mobNo));
+    }
+
+    @Test
+    public void postpaidBillFromTheOperatorList() {
+        tab(R.string.mobile);
+        click(R.id.rb_postpaid);
+        set(R.id.mobile_prepaid_mobilenum_edttxt, "9825012345");
+        click(R.id.mobile_operator_edt_txt);
+        pick(R.id.dialog_operator, 0);
+        assertEquals("AIRTEL POSTPAID", text(page, R.id.mobile_operator_edt_txt));
+        set(R.id.mobile_amount_edttxt, "499");
+        set(R.id.mobile_smspin_edttxt, "3301");
+        click(R.id.prepaid_recharge_btn);
+        yes(alert("Operator : AIRTEL POSTPAID"));
+        alert("Bill Payment of Rs 499.00");
+        assertEquals("PPB", last().kind);
+        assertEquals(2500 - 494.01, rt.bal, 0.001);
+    }
+
+    @Test
+    public void rOffersFillTheAmountAndSimplePlansShowForTheCircle() {
+        tab(R.string.mobile);
+        set(R.id.mobile_prepaid_mobilenum_edttxt, "9825012345");
+        click(R.id.mobile_operator_edt_txt);
+        pick(R.id.dialog_operator, 0);
+        click(R.id.img_browse_plans);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operator) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operator)).getCount() == 2);
+        pick(R.id.dialog_operator, 1);
+        assertEquals("99", text(page, R.id.mobile_amount_edttxt));
+
+        click(R.id.mobile_circle_edt_txt);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.product_listview) != null);
+        pick(R.id.product_listview, 0);
+        assertEquals("Gujarat", text(page, R.id.mobile_circle_edt_txt));
+        click(R.id.simpleplan);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.webview) != null);
+        String html = new String(android.util.Base64.decode(shadowOf((android.webkit.WebView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.webview)).getLastLoadData().data, 0));
+        assertTrue(html, html.contains("<td>100</td>") && html.contains("<td>719</td>"));
+    }
+
+    @Test
+    public void dthCustomerInfoFillsTheAmountThenRecharge() {
+        tab(R.string.dth);
+        click(R.id.dth_operator_edt_txt);
+        pick(R.id.dialog_operator, 0);
+        set(R.id.customerid_edttxt, "3012345678");
+        click(R.id.img_browse_plans);
+        alert("Customer Name : Rajesh Mehta").dismiss();
+        assertEquals("349.00", text(page, R.id.dth_amount_edttxt));
+        set(R.id.mobile_smspin_edttxt, "3301");
+        click(R.id.dth_recharge_btn);
+        yes(alert("Amount : 349.00"));
+        alert("DTH Recharge of Rs 349.00 for 3012345678");
+        assertEquals(2500 - 338.53, rt.bal, 0.001);
+        assertEquals("389.00", state.list("dthcust").get(0).get("BAL"));
+    }
+}
