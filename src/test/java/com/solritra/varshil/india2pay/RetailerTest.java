@@ -90,6 +90,10 @@ public class RetailerTest extends AppTest {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
+    private String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
     private String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -239,5 +243,57 @@ public class RetailerTest extends AppTest {
         alert("DTH Recharge of Rs 349.00 for 3012345678");
         assertEquals(2500 - 338.53, rt.bal, 0.001);
         assertEquals("389.00", state.list("dthcust").get(0).get("BAL"));
+    }
+
+    @Test
+    public void utilityBillFieldsVerifyAndPayment() {
+        tab(R.string.utility_services);
+        RecyclerView grid = page.findViewById(R.id.utility_recycler);
+        View torrent = row(grid, 1);
+        assertEquals("TORRENT POWER", text(torrent, R.id.sectioned_grid_name));
+        torrent.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.utility_service_form) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView form = sheet.findViewById(R.id.utility_service_form);
+        ((EditText) ((ViewGroup) row(form, 0)).getChildAt(1)).setText("100012345678");
+        ((ViewGroup) row(form, 1)).getChildAt(1).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ((EditText) ((ViewGroup) row(form, 2)).getChildAt(1)).setText("3301");
+        sheet.findViewById(R.id.bottomDialog_verify).performClick();
+        alert("Customer Name : Mahendra Patel").dismiss();
+        sheet.findViewById(R.id.bottomDialog_submit).performClick();
+        alert("Bill Payment of Rs 1240.00 for 100012345678 (TORRENT POWER)");
+        assertEquals("1|100012345678$2|SUR", last().extra.get("DATA"));
+        assertEquals(2500 - 1237.52, rt.bal, 0.001);
+    }
+
+    @Test
+    public void dthActivationFromTheListsThroughTheCustomerForm() {
+        tab(R.string.dth_activation);
+        Spinner box = page.findViewById(R.id.boxType), offer = page.findViewById(R.id.offerPack);
+        waitFor(() -> box.getAdapter() != null && box.getCount() == 3);
+        select(box, 1);
+        select(page.findViewById(R.id.connectionType), 1);
+        select(page.findViewById(R.id.languange), 1);
+        waitFor(() -> offer.getAdapter() != null && offer.getCount() == 2);
+        select(offer, 1);
+        assertEquals("SD Box + 1 Month Value Pack", text(page, R.id.offer));
+        click(R.id.one);
+        click(R.id.btn_next);
+        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
+        DTHActivation_customer form = Robolectric.buildActivity(DTHActivation_customer.class, next).setup().get();
+        String[][] fields = {{"Kamal"}, {"Shah"}, {"kamal@example.com"}, {"9876543210"}, {"395007"}, {"12 Ring Road"}, {"Surat"}};
+        int[] ids = {R.id.fname, R.id.lname, R.id.email, R.id.mobile, R.id.pincode, R.id.address, R.id.city};
+        for (int i = 0; i < ids.length; i++) ((EditText) form.findViewById(ids[i])).setText(fields[i][0]);
+        select(form.findViewById(R.id.state), 4);
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> form.isFinishing() || ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        androidx.appcompat.app.AlertDialog done = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(text(done, android.R.id.message).contains("SD Box + 1 Month Value Pack x 1 for Kamal Shah"));
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("7", last().extra.get("STID"));
+        assertEquals(2500 - 1290, rt.bal, 0.001);
     }
 }
