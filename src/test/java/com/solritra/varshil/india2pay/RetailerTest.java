@@ -31,6 +31,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 import com.jaiselrahman.filepicker.model.MediaFile;
+import in.co.eko.ekopay.EkoPayActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -125,14 +126,24 @@ public class RetailerTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** Waits for the screen to start another program's screen for a result (ActivityCompat's permission requests aside). */
+    private ShadowActivity.IntentForResult started(String what) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult r; found[0] == null && (r = shadowOf(main).getNextStartedActivityForResult()) != null; )
+                if (what.equals(r.intent.getAction()) || r.intent.getComponent() != null && what.equals(r.intent.getComponent().getClassName())) found[0] = r;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Answers the picker the screen started with one file the member picks. */
     private void pickFile(String name, String type, byte[] bytes) throws IOException {
         File f = new File(main.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(bytes);
         }
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(FilePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult picker = started(FilePickerActivity.class.getName());
         ArrayList<MediaFile> files = new ArrayList<>();
         files.add(new MediaFile(name, f.getPath(), type));
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(FilePickerActivity.MEDIA_FILES, files));
@@ -166,8 +177,7 @@ public class RetailerTest extends AppTest {
         click(R.id.chkOpr);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         click(R.id.ic_contacts);
-        ShadowActivity.IntentForResult pickContact = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pickContact.intent.getAction());
+        ShadowActivity.IntentForResult pickContact = started(Intent.ACTION_PICK);
         contact("+91 98250 12345");
         shadowOf(main).receiveResult(pickContact.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
         waitFor(() -> text(page, R.id.mobile_operator_edt_txt).equals("AIRTEL/DOCOMO"));
@@ -280,7 +290,7 @@ public class RetailerTest extends AppTest {
         assertEquals("SD Box + 1 Month Value Pack", text(page, R.id.offer));
         click(R.id.one);
         click(R.id.btn_next);
-        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent next = started(DTHActivation_customer.class.getName()).intent;
         DTHActivation_customer form = Robolectric.buildActivity(DTHActivation_customer.class, next).setup().get();
         String[][] fields = {{"Kamal"}, {"Shah"}, {"kamal@example.com"}, {"9876543210"}, {"395007"}, {"12 Ring Road"}, {"Surat"}};
         int[] ids = {R.id.fname, R.id.lname, R.id.email, R.id.mobile, R.id.pincode, R.id.address, R.id.city};
@@ -295,5 +305,67 @@ public class RetailerTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("7", last().extra.get("STID"));
         assertEquals(2500 - 1290, rt.bal, 0.001);
+    }
+
+    @Test
+    public void aepsStartOpensEkosScreenWithTheServersSession() {
+        tab(R.string.aeps);
+        click(R.id.aeps);
+        ShadowActivity.IntentForResult start = started(EkoPayActivity.class.getName());
+        assertEquals("20810301", start.intent.getStringExtra("user_code"));
+        assertEquals(state.cfg("AEPSIID"), start.intent.getStringExtra("initiator_id"));
+        EkoPayActivity eko = Robolectric.buildActivity(EkoPayActivity.class, start.intent).setup().get();
+        ViewGroup content = (ViewGroup) ((ViewGroup) eko.findViewById(android.R.id.content)).getChildAt(0);
+        content.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(eko).getResultCode());
+        shadowOf(main).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(eko).getResultIntent());
+        settle();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aepsReportListsTheDaysTransactionsOfAStatus() {
+        tab(R.string.aeps);
+        click(R.id.aepsrept);
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.status_filter).performClick();
+        settle();
+        pick(R.id.dialog_operator, 1);
+        report.findViewById(R.id.submit).performClick();
+        RecyclerView list = report.findViewById(R.id.topup_recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("AE240001", text(row(list, 0), R.id.trn_id));
+    }
+
+    private Dialog settlement() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(R.id.aepssettlemtnt);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.samount) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aepsSettlementToTheWalletAndToTheFirstBank() {
+        tab(R.string.aeps);
+        Dialog d = settlement();
+        assertEquals("3450.00", text(d, R.id.avamount));
+        ((EditText) d.findViewById(R.id.samount)).setText("1000");
+        d.findViewById(R.id.btn_submit).performClick();
+        yes(alert("Transfer Amount : 1000.00"));
+        alert("AePS Settlement of Rs 1000.00 to Wallet is Successful").dismiss();
+        assertEquals(3500, rt.bal, 0.001);
+
+        d = settlement();
+        assertEquals("2450.00", text(d, R.id.avamount));
+        ((ViewGroup) d.findViewById(R.id.rd_wallet).getParent()).getChildAt(1).performClick();
+        select(d.findViewById(R.id.bankOption), 1);
+        assertEquals("30001234567", text(d, R.id.acno));
+        ((EditText) d.findViewById(R.id.samount)).setText("500");
+        d.findViewById(R.id.btn_submit).performClick();
+        yes(alert("Bank Name : State Bank of India"));
+        alert("AePS Settlement of Rs 495.00 to Bank is Successful");
+        assertEquals("1950.00", state.list("aepswallet").get(0).get("BAL"));
+        assertEquals(3500, rt.bal, 0.001);
     }
 }

@@ -186,6 +186,10 @@ public class AePSFragment extends Fragment {
                                     int code = groupObject.getInt("STCODE");
                                     if (code == 0) {
                                         settlementbankArray = new ArrayList<SelfBankGese>();
+                                        SelfBankGese selectBank = new SelfBankGese();
+                                        selectBank.setBankName("Select Bank");
+                                        selectBank.setAccountNo("");
+                                        settlementbankArray.add(selectBank);
 
                                         // STMSG arrives in one of three forms. Several banks come
                                         // as an array and one bank as a single object; both fill
@@ -333,9 +337,8 @@ public class AePSFragment extends Fragment {
         spinnerBank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                // Position 0 counts as no choice, both here and in the submit checks, so the first
-                // entry of settlementbankArray can never be picked as a bank. Picking 0 leaves
-                // bankSelectedId at its previous value.
+                // Position 0 is the "Select Bank" entry and counts as no choice, both here and in
+                // the submit checks. Picking 0 leaves bankSelectedId at its previous value.
                 if (position > 0) {
                     SelfBankGese gese = settlementbankArray.get(position);
                     // The id is narrowed from long to int for the BID field, so it arrives

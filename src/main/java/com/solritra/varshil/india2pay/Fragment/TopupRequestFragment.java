@@ -900,6 +900,9 @@ public class TopupRequestFragment extends Fragment {
                                                 // entries from an earlier type never mix with the
                                                 // new ones.
                                                 arrayTopupBank = new ArrayList<>();
+                                                TopupBankGeSe selectBank = new TopupBankGeSe();
+                                                selectBank.setBankName("Select Bank");
+                                                arrayTopupBank.add(selectBank);
                                                 JSONObject objCo;
                                                 JSONArray arrCompany;
                                                 Object obj = objSlab.get("STMSG");
@@ -939,10 +942,9 @@ public class TopupRequestFragment extends Fragment {
                                                     arrayTopupBank.add(beanTopupBank);
                                                 }
                                                 // ArrayAdapter renders each bean with toString into
-                                                // the desc view of spinner_row. Index 0 of this list
-                                                // is the first server entry, while position 0 is
-                                                // also what submit validation treats as no
-                                                // selection.
+                                                // the desc view of spinner_row. Index 0 is the
+                                                // "Select Bank" entry, which submit validation treats
+                                                // as no selection.
                                                 ArrayAdapter adapter1;
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                                     adapter1 = new ArrayAdapter(Objects.requireNonNull(getContext()), R.layout.spinner_row, R.id.desc, arrayTopupBank);
