@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -116,8 +118,9 @@ public class RetailerTest extends AppTest {
         settle();
     }
 
+    /** Picks a spinner row; the two-argument form, as Robolectric's one-argument form also calls the listener itself. */
     private static void select(Spinner s, int pos) {
-        s.setSelection(pos);
+        s.setSelection(pos, false);
         settle();
     }
 
@@ -126,12 +129,13 @@ public class RetailerTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** Waits for the screen to start another program's screen for a result (ActivityCompat's permission requests aside). */
+    /** Waits for the screen to start the given screen (an action or a class; permission requests aside). */
     private ShadowActivity.IntentForResult started(String what) {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         waitFor(() -> {
-            for (ShadowActivity.IntentForResult r; found[0] == null && (r = shadowOf(main).getNextStartedActivityForResult()) != null; )
-                if (what.equals(r.intent.getAction()) || r.intent.getComponent() != null && what.equals(r.intent.getComponent().getClassName())) found[0] = r;
+            for (Intent i; found[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null; )
+                if (what.equals(i.getAction()) || i.getComponent() != null && what.equals(i.getComponent().getClassName()))
+                    found[0] = new ShadowActivity.IntentForResult(i, -1, null);
             return found[0] != null;
         });
         return found[0];
@@ -367,5 +371,144 @@ public class RetailerTest extends AppTest {
         alert("AePS Settlement of Rs 495.00 to Bank is Successful");
         assertEquals("1950.00", state.list("aepswallet").get(0).get("BAL"));
         assertEquals(3500, rt.bal, 0.001);
+    }
+
+    private static String tlv(String tag, String value) {
+        return tag + String.format("%02d", value.length()) + value;
+    }
+
+    /** The gateway's page in UPIActivity, as the screen opened it; its script reports a payment. */
+    private UPIActivity.WebviewInterface gateway() {
+        UPIActivity upi = Robolectric.buildActivity(UPIActivity.class, started(UPIActivity.class.getName()).intent).setup().get();
+        return (UPIActivity.WebviewInterface) shadowOf((android.webkit.WebView) upi.findViewById(R.id.payment_webview)).getJavascriptInterface("Interface");
+    }
+
+    @Test
+    public void upiPaymentOfAScannedCodeTheGatewayUpdateAndTheReport() {
+        tab(R.string.upipayment);
+        click(R.id.btn_scan);
+        ShadowActivity.IntentForResult scan = started(ScanQRBarcodeActivity.SCAN_ACTION);
+        String payload = tlv("00", "01") + tlv("26", tlv("00", "upi") + tlv("01", "shop@okaxis") + tlv("02", "UTIB0001"))
+                + tlv("59", "Ravi Kirana") + tlv("60", "Surat");
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(ScanQRBarcodeActivity.SCAN_RESULT, payload));
+        settle();
+        assertEquals("Ravi Kirana\nshop@okaxis\nSurat", text(page, R.id.tv_payee));
+        set(R.id.et_amount, "150");
+        click(R.id.btn_pay);
+        gateway().paymentResponse("PAYREF1", "409912345678");
+        alert("Payment of Rs 150.00 is Successful");
+        assertEquals(2500 - 155, rt.bal, 0.001);
+
+        click(R.id.btn_report);
+        waitFor(() -> main.findViewById(R.id.btn_trnreport) != null);
+        main.findViewById(R.id.btn_trnreport).performClick();
+        RecyclerView report = main.findViewById(R.id.listTrnReport);
+        waitFor(() -> report.getAdapter() != null);
+        View first = row(report, 0);
+        assertEquals("Ravi Kirana - UTIB0001 - shop@okaxis", text(first, R.id.scanpay_recipient));
+        assertEquals("UTR: 409912345678", text(first, R.id.scanpay_utr));
+        assertEquals("Success", text(first, R.id.scanpay_status));
+    }
+
+    @Test
+    public void addMoneyThroughTheGateway() {
+        tab(R.string.addmoney);
+        set(R.id.et_amount, "500");
+        click(R.id.btn_addmoney);
+        gateway().paymentResponse("PAYREF2", "409912340000");
+        alert("Payment of Rs 500.00 is Successful");
+        assertEquals(3000, rt.bal, 0.001);
+    }
+
+    @Test
+    public void complaintEntry() {
+        tab(R.string.complaint_entry);
+        click(R.id.complaint_type_edt_txt);
+        pick(R.id.dialog_operator, 1);
+        set(R.id.complaint_details, "Recharge of 9825012345 not credited");
+        set(R.id.smspin_edttxt, "3301");
+        click(R.id.btn_submit);
+        alert("Complaint registered successfully");
+        Map<String, String> c = state.list("complaint").get(0);
+        assertEquals("1", c.get("CTYPE"));
+        assertEquals("Recharge of 9825012345 not credited", c.get("CDTL"));
+    }
+
+    /** The spinner once its list has come and been drawn. */
+    private Spinner loaded(int id, int count) {
+        Spinner s = page.findViewById(id);
+        waitFor(() -> s.getAdapter() != null && s.getCount() == count);
+        settle();
+        return s;
+    }
+
+    @Test
+    public void topupRequestByBankTransferWithAReceipt() throws IOException {
+        tab(R.string.topup_request);
+        select(loaded(R.id.paymentOption, 9), 3);
+        select(loaded(R.id.bankList, 3), 1);
+        click(R.id.receipt_upload);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        pickFile("receipt.png", "image/png", png.toByteArray());
+        assertEquals("receipt.png", text(page, R.id.receipt_upload));
+        set(R.id.amount, "5000");
+        set(R.id.remarks, "NEFT UTR 778812");
+        click(R.id.btn_submit);
+        yes(alert("Topup Amount : 5000"));
+        alert("Topup Request of Rs 5000.00 sent to Shah Distributors");
+        Map<String, String> req = state.list("topupreq").get(0);
+        assertEquals("State Bank of India", req.get("BANKNAME"));
+        assertEquals("NEFT", req.get("PAYMENTMODE"));
+        assertEquals("png", req.get("RECEIPTTYPE"));
+    }
+
+    @Test
+    public void topupRequestPaidThroughAUpiApp() {
+        ComponentName paytm = new ComponentName("net.one97.paytm", "net.one97.paytm.UpiPay");
+        IntentFilter upiPay = new IntentFilter(Intent.ACTION_VIEW);
+        upiPay.addCategory(Intent.CATEGORY_DEFAULT);
+        upiPay.addDataScheme("upi");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(paytm);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(paytm, upiPay);
+        tab(R.string.topup_request);
+        select(loaded(R.id.paymentOption, 9), 8);
+        select(loaded(R.id.bankList, 3), 1);
+        set(R.id.amount, "1000");
+        set(R.id.remarks, "Wallet topup");
+        click(R.id.btn_submit);
+        yes(alert("Request To : Parent"));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.product_listview) != null);
+        pick(R.id.product_listview, 0);
+        ShadowActivity.IntentForResult pay = started(Intent.ACTION_VIEW);
+        String oid = state.list("topupreq").get(0).get("ORDERID");
+        assertEquals("india2pay@hdfcbank", pay.intent.getData().getQueryParameter("pa"));
+        assertEquals(oid, pay.intent.getData().getQueryParameter("tr"));
+        shadowOf(main).receiveResult(pay.intent, Activity.RESULT_OK,
+                new Intent().putExtra("response", "txnId=PTM88&responseCode=00&Status=SUCCESS&ApprovalRefNo=409811223344"));
+        alert("Payment received for Order No " + oid);
+        assertEquals("409811223344", state.list("topupreq").get(0).get("REFNO"));
+        assertEquals("PT", state.list("topupreq").get(0).get("UPIAPP"));
+    }
+
+    @Test
+    public void kycUploadOfAPickedFile() throws IOException {
+        tab(R.string.kyc_upload);
+        select(page.findViewById(R.id.kyc_doctype), 2);
+        click(R.id.kyc_file);
+        pickFile("pan.pdf", "application/pdf", "%PDF-1.4 PAN card".getBytes());
+        click(R.id.btn_upload);
+        alert("PAN Card (pan.pdf) is uploaded");
+        assertEquals("17", state.list("kyc").get(0).get("SIZE"));
+    }
+
+    @Test
+    public void liveServiceListsEachOperatorsStatus() {
+        tab(R.string.liveservice);
+        ListView list = page.findViewById(R.id.list_liveservice);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(state.list("operator").size(), list.getCount());
+        assertEquals("AIRTEL/DOCOMO : Up", list.getItemAtPosition(0));
+        assertEquals("SUN DIRECT : Down", list.getItemAtPosition(10));
     }
 }
