@@ -511,4 +511,54 @@ public class RetailerTest extends AppTest {
         assertEquals("AIRTEL/DOCOMO : Up", list.getItemAtPosition(0));
         assertEquals("SUN DIRECT : Down", list.getItemAtPosition(10));
     }
+
+    @Test
+    public void selfBankAddListAndEdit() {
+        tab(R.string.selfbank);
+        android.widget.AutoCompleteTextView bank = page.findViewById(R.id.selectbank);
+        waitFor(() -> bank.getAdapter() != null);
+        bank.setText("HDFC");
+        waitFor(() -> bank.getAdapter().getCount() == 1);
+        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("HDFC Bank", bank.getText().toString());
+        set(R.id.branch, "Ring Road, Surat");
+        set(R.id.acno, "50100011122233");
+        set(R.id.acname, "Anil Kumar");
+        set(R.id.ifsc, "HDFC0001234");
+        set(R.id.accounttype, "Current");
+        click(R.id.btn_submit);
+        alert("Bank Details Added Successfully").dismiss();
+
+        click(R.id.selfbankllist);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.topup_request_list_recyler) != null);
+        RecyclerView saved = ShadowDialog.getLatestDialog().findViewById(R.id.topup_request_list_recyler);
+        assertEquals(2, saved.getAdapter().getItemCount());
+        row(saved, 1).performClick();
+        assertEquals("50100011122233", text(page, R.id.acno));
+        set(R.id.branch, "Adajan, Surat");
+        click(R.id.btn_submit);
+        alert("Bank Details Updated Successfully");
+        assertEquals(2, state.list("selfbank").size());
+        assertEquals("Adajan, Surat", state.list("selfbank").get(1).get("BRNM"));
+        assertEquals("2", state.list("selfbank").get(1).get("BANKID"));
+    }
+
+    @Test
+    public void rechargeChecksTheNumberTheAmountAndTheSmsPinFirst() {
+        tab(R.string.mobile);
+        EditText number = page.findViewById(R.id.mobile_prepaid_mobilenum_edttxt);
+        number.setText("5825012345");
+        click(R.id.prepaid_recharge_btn);
+        assertEquals("Please Enter valid mobile number", number.getError().toString());
+        number.setText("9825012345");
+        click(R.id.mobile_operator_edt_txt);
+        pick(R.id.dialog_operator, 0);
+        click(R.id.prepaid_recharge_btn);
+        assertEquals("Please Enter amount", ((EditText) page.findViewById(R.id.mobile_amount_edttxt)).getError().toString());
+        set(R.id.mobile_amount_edttxt, "100");
+        set(R.id.mobile_smspin_edttxt, "3310");
+        click(R.id.prepaid_recharge_btn);
+        assertEquals("SMS Pin is wrong", ((EditText) page.findViewById(R.id.mobile_smspin_edttxt)).getError().toString());
+        assertTrue(state.txns.isEmpty());
+    }
 }
