@@ -33,13 +33,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 import com.jaiselrahman.filepicker.model.MediaFile;
-import in.co.eko.ekopay.EkoPayActivity;
 import com.squareup.picasso.PicassoProvider;
+
+import in.co.eko.ekopay.EkoPayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,12 +130,11 @@ public class RetailerTest extends AppTest {
     }
 
     /** Waits for the screen to start the given screen (an action or a class; permission requests aside). */
-    private ShadowActivity.IntentForResult started(String what) {
-        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+    private Intent started(String what) {
+        Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent i; found[0] == null && (i = shadowOf(main).getNextStartedActivity()) != null; )
-                if (what.equals(i.getAction()) || i.getComponent() != null && what.equals(i.getComponent().getClassName()))
-                    found[0] = new ShadowActivity.IntentForResult(i, -1, null);
+                if (what.equals(i.getAction()) || i.getComponent() != null && what.equals(i.getComponent().getClassName())) found[0] = i;
             return found[0] != null;
         });
         return found[0];
@@ -147,10 +146,10 @@ public class RetailerTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(bytes);
         }
-        ShadowActivity.IntentForResult picker = started(FilePickerActivity.class.getName());
+        Intent picker = started(FilePickerActivity.class.getName());
         ArrayList<MediaFile> files = new ArrayList<>();
         files.add(new MediaFile(name, f.getPath(), type));
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(FilePickerActivity.MEDIA_FILES, files));
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(FilePickerActivity.MEDIA_FILES, files));
         settle();
     }
 
@@ -181,9 +180,9 @@ public class RetailerTest extends AppTest {
         click(R.id.chkOpr);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         click(R.id.ic_contacts);
-        ShadowActivity.IntentForResult pickContact = started(Intent.ACTION_PICK);
+        Intent pickContact = started(Intent.ACTION_PICK);
         contact("+91 98250 12345");
-        shadowOf(main).receiveResult(pickContact.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+        shadowOf(main).receiveResult(pickContact, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
         waitFor(() -> text(page, R.id.mobile_operator_edt_txt).equals("AIRTEL/DOCOMO"));
         assertEquals("9825012345", text(page, R.id.mobile_prepaid_mobilenum_edttxt));
         assertEquals("GUJARAT", text(page, R.id.mobile_circle_edt_txt));
@@ -294,11 +293,11 @@ public class RetailerTest extends AppTest {
         assertEquals("SD Box + 1 Month Value Pack", text(page, R.id.offer));
         click(R.id.one);
         click(R.id.btn_next);
-        Intent next = started(DTHActivation_customer.class.getName()).intent;
+        Intent next = started(DTHActivation_customer.class.getName());
         DTHActivation_customer form = Robolectric.buildActivity(DTHActivation_customer.class, next).setup().get();
-        String[][] fields = {{"Kamal"}, {"Shah"}, {"kamal@example.com"}, {"9876543210"}, {"395007"}, {"12 Ring Road"}, {"Surat"}};
+        String[] fields = {"Kamal", "Shah", "kamal@example.com", "9876543210", "395007", "12 Ring Road", "Surat"};
         int[] ids = {R.id.fname, R.id.lname, R.id.email, R.id.mobile, R.id.pincode, R.id.address, R.id.city};
-        for (int i = 0; i < ids.length; i++) ((EditText) form.findViewById(ids[i])).setText(fields[i][0]);
+        for (int i = 0; i < ids.length; i++) ((EditText) form.findViewById(ids[i])).setText(fields[i]);
         select(form.findViewById(R.id.state), 4);
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> form.isFinishing() || ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
@@ -315,14 +314,14 @@ public class RetailerTest extends AppTest {
     public void aepsStartOpensEkosScreenWithTheServersSession() {
         tab(R.string.aeps);
         click(R.id.aeps);
-        ShadowActivity.IntentForResult start = started(EkoPayActivity.class.getName());
-        assertEquals("20810301", start.intent.getStringExtra("user_code"));
-        assertEquals(state.cfg("AEPSIID"), start.intent.getStringExtra("initiator_id"));
-        EkoPayActivity eko = Robolectric.buildActivity(EkoPayActivity.class, start.intent).setup().get();
+        Intent start = started(EkoPayActivity.class.getName());
+        assertEquals("20810301", start.getStringExtra("user_code"));
+        assertEquals(state.cfg("AEPSIID"), start.getStringExtra("initiator_id"));
+        EkoPayActivity eko = Robolectric.buildActivity(EkoPayActivity.class, start).setup().get();
         ViewGroup content = (ViewGroup) ((ViewGroup) eko.findViewById(android.R.id.content)).getChildAt(0);
         content.getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(eko).getResultCode());
-        shadowOf(main).receiveResult(start.intent, Activity.RESULT_OK, shadowOf(eko).getResultIntent());
+        shadowOf(main).receiveResult(start, Activity.RESULT_OK, shadowOf(eko).getResultIntent());
         settle();
         assertFalse(main.isFinishing());
     }
@@ -379,7 +378,7 @@ public class RetailerTest extends AppTest {
 
     /** The gateway's page in UPIActivity, as the screen opened it; its script reports a payment. */
     private UPIActivity.WebviewInterface gateway() {
-        UPIActivity upi = Robolectric.buildActivity(UPIActivity.class, started(UPIActivity.class.getName()).intent).setup().get();
+        UPIActivity upi = Robolectric.buildActivity(UPIActivity.class, started(UPIActivity.class.getName())).setup().get();
         return (UPIActivity.WebviewInterface) shadowOf((android.webkit.WebView) upi.findViewById(R.id.payment_webview)).getJavascriptInterface("Interface");
     }
 
@@ -387,10 +386,10 @@ public class RetailerTest extends AppTest {
     public void upiPaymentOfAScannedCodeTheGatewayUpdateAndTheReport() {
         tab(R.string.upipayment);
         click(R.id.btn_scan);
-        ShadowActivity.IntentForResult scan = started(ScanQRBarcodeActivity.SCAN_ACTION);
+        Intent scan = started(ScanQRBarcodeActivity.SCAN_ACTION);
         String payload = tlv("00", "01") + tlv("26", tlv("00", "upi") + tlv("01", "shop@okaxis") + tlv("02", "UTIB0001"))
                 + tlv("59", "Ravi Kirana") + tlv("60", "Surat");
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra(ScanQRBarcodeActivity.SCAN_RESULT, payload));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(ScanQRBarcodeActivity.SCAN_RESULT, payload));
         settle();
         assertEquals("Ravi Kirana\nshop@okaxis\nSurat", text(page, R.id.tv_payee));
         set(R.id.et_amount, "150");
@@ -480,11 +479,11 @@ public class RetailerTest extends AppTest {
         yes(alert("Request To : Parent"));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.product_listview) != null);
         pick(R.id.product_listview, 0);
-        ShadowActivity.IntentForResult pay = started(Intent.ACTION_VIEW);
+        Intent pay = started(Intent.ACTION_VIEW);
         String oid = state.list("topupreq").get(0).get("ORDERID");
-        assertEquals("india2pay@hdfcbank", pay.intent.getData().getQueryParameter("pa"));
-        assertEquals(oid, pay.intent.getData().getQueryParameter("tr"));
-        shadowOf(main).receiveResult(pay.intent, Activity.RESULT_OK,
+        assertEquals("india2pay@hdfcbank", pay.getData().getQueryParameter("pa"));
+        assertEquals(oid, pay.getData().getQueryParameter("tr"));
+        shadowOf(main).receiveResult(pay, Activity.RESULT_OK,
                 new Intent().putExtra("response", "txnId=PTM88&responseCode=00&Status=SUCCESS&ApprovalRefNo=409811223344"));
         alert("Payment received for Order No " + oid);
         assertEquals("409811223344", state.list("topupreq").get(0).get("REFNO"));
