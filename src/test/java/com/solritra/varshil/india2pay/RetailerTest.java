@@ -33,7 +33,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 import com.jaiselrahman.filepicker.model.MediaFile;
-import com.squareup.picasso.PicassoProvider;
 
 import in.co.eko.ekopay.EkoPayActivity;
 
@@ -61,8 +60,6 @@ public class RetailerTest extends AppTest {
 
     @Before
     public void home() {
-        // Android starts the manifest's PicassoProvider at launch; Robolectric only on first use.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         rt = state.byUser("rt301");
         main = signIn("rt301", "rt1234");
         alert("Data Updated Successfully").dismiss();
