@@ -5,53 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.Beans.ResponseString;
-import com.norvalia.ServerTest;
+import com.solritra.MoneyTransferTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
 
-import stubserver.Member;
-
-public class NppTest extends ServerTest {
-    private Member rt;
+public class NppTest extends MoneyTransferTest {
     private NPPMTSend screen;
-
-    /** Signs in as LoginActivity and MainActivity leave it: rt301 with a location fix. */
-    @Before
-    public void signIn() {
-        rt = state.byUser("rt301");
-        ResponseString.setMobno(rt.mobile);
-        ResponseString.setSmspwd(rt.pin);
-        ResponseString.setLoginId(rt.user);
-        ResponseString.setLoginPassword(rt.pwd);
-        ResponseString.setFirmCity(rt.city);
-        ResponseString.setPincode(rt.pc);
-        ResponseString.setLatitude("21.17");
-        ResponseString.setLongitude("72.83");
-        ResponseString.setAccuracy("12.0");
-    }
 
     /** The money_transfer2 tab's page; its Send Money opens NPPMTSend. */
     private void open() {
@@ -63,45 +37,8 @@ public class NppTest extends ServerTest {
         screen = Robolectric.buildActivity(NPPMTSend.class, intent).setup().get();
     }
 
-    private void login(String cm) {
-        ((EditText) screen.findViewById(R.id.senderMob)).setText(cm);
-        screen.findViewById(R.id.btnSubmit).performClick();
-    }
-
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Waits for an AwesomeDialog whose message holds text. */
-    private static AlertDialog alert(String text) {
-        waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(text);
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static Dialog sheet(int viewId) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void type(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    private String lastOtp(String mobile) {
-        String sms = state.sms.get(state.sms.size() - 1);
-        assertTrue(sms, sms.startsWith(mobile + ":"));
-        return sms.substring(sms.length() - 6);
-    }
-
-    private View row(int pos) {
-        RecyclerView rv = screen.findViewById(R.id.recycler_view_recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 1600);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     private Map<String, String> sender(String cm) {
@@ -111,33 +48,31 @@ public class NppTest extends ServerTest {
 
     private void loginRavi() {
         open();
-        login("9812345601");
-        waitFor(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        login(screen, "9812345601");
     }
 
     @Test
     public void senderLoginListsTheRecipients() {
         open();
-        login("98123");
+        submit(screen, "98123");
         alert("Invalid Sender Mobile No.");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.senderInputLayout).getVisibility());
 
-        login("9812345601");
-        waitFor(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
-        assertEquals("Ravi Mehta", ((TextView) screen.findViewById(R.id.sender_name)).getText().toString());
-        assertEquals("25000.00", ((TextView) screen.findViewById(R.id.sender_limit)).getText().toString());
-        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view_recycler_view)).getAdapter().getItemCount());
-        assertEquals("Arjun Mehta - 9812345612", ((TextView) row(1).findViewById(R.id.recepient_name)).getText().toString());
+        login(screen, "9812345601");
+        assertEquals("Ravi Mehta", text(screen, R.id.sender_name));
+        assertEquals("25000.00", text(screen, R.id.sender_limit));
+        assertEquals(2, recipients(screen).getAdapter().getItemCount());
+        assertEquals("Arjun Mehta - 9812345612", text(row(recipients(screen), 1), R.id.recepient_name));
         assertEquals(View.GONE, screen.findViewById(R.id.senderInputLayout).getVisibility());
     }
 
     @Test
     public void unregisteredSenderEnrolsWithTheOtp() {
         open();
-        login("9812345602");
-        alert("not registered").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        submit(screen, "9812345602");
+        confirm("not registered");
         Dialog reg = sheet(R.id.bottomDialog_register);
-        assertEquals("9812345602", ((EditText) reg.findViewById(R.id.SenderMob)).getText().toString());
+        assertEquals("9812345602", text(reg, R.id.SenderMob));
         waitFor(() -> ((Spinner) reg.findViewById(R.id.senderState)).getCount() == state.list("state").size());
         type(reg, R.id.SenderFName, "Nisha");
         type(reg, R.id.SenderLName, "Patel");
@@ -146,13 +81,11 @@ public class NppTest extends ServerTest {
 
         Dialog otp = sheet(R.id.resendDBOTPTxt);
         assertEquals(state.list("state").get(0).get("STNM"), sender("9812345602").get("STATE"));
-        type(otp, R.id.benOTP, "000000");
-        otp.findViewById(R.id.bottomDialog_submit).performClick();
+        submitOtp(otp, "000000");
         alert("Invalid OTP");
-        type(otp, R.id.benOTP, lastOtp("9812345602"));
-        otp.findViewById(R.id.bottomDialog_submit).performClick();
+        submitOtp(otp, lastOtp("9812345602"));
         waitFor(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
-        assertEquals("Nisha Patel", ((TextView) screen.findViewById(R.id.sender_name)).getText().toString());
+        assertEquals("Nisha Patel", text(screen, R.id.sender_name));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.nofound).getVisibility());
     }
 
@@ -160,7 +93,7 @@ public class NppTest extends ServerTest {
     public void unverifiedSenderVerifiesOnTheMainScreenAfterAResend() {
         sender("9812345602").putAll(Map.of("ENR", "1", "FNAME", "Nisha", "LNAME", "Patel"));
         open();
-        login("9812345602");
+        submit(screen, "9812345602");
         alert("not verified");
         waitFor(() -> state.sms.size() == 1);
         screen.findViewById(R.id.resendOTPTxt).performClick();
@@ -193,9 +126,9 @@ public class NppTest extends ServerTest {
     @Test
     public void newSenderEkycWithFingerprintOpensTheRegistration() {
         open();
-        login("9812345699");
+        submit(screen, "9812345699");
         Dialog kyc = sheet(R.id.ll_capture_finger);
-        assertEquals("9812345699", ((TextView) kyc.findViewById(R.id.edt_cus_no)).getText().toString());
+        assertEquals("9812345699", text(kyc, R.id.edt_cus_no));
         type(kyc, R.id.edt_aadhaarcard_no, "123412341234");
         ((Spinner) kyc.findViewById(R.id.npp_serviceOption)).setSelection(1);
         settle();
@@ -209,7 +142,7 @@ public class NppTest extends ServerTest {
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.iv_done_finger).getVisibility());
         kyc.findViewById(R.id.submitBtn).performClick();
         Dialog reg = sheet(R.id.bottomDialog_register);
-        assertEquals("9812345699", ((EditText) reg.findViewById(R.id.SenderMob)).getText().toString());
+        assertEquals("9812345699", text(reg, R.id.SenderMob));
         assertEquals("1", sender("9812345699").get("KYC"));
         assertEquals("123412341234", sender("9812345699").get("ADRNO"));
     }
@@ -224,82 +157,79 @@ public class NppTest extends ServerTest {
         waitFor(() -> banks.getCount() == state.list("bank").size());
         for (int i = 0; i < banks.getCount(); i++) if (banks.getItemAtPosition(i).equals("State Bank of India")) banks.setSelection(i);
         settle();
-        assertEquals("SBIN0000001", ((EditText) adding.findViewById(R.id.ifsc)).getText().toString());
+        assertEquals("SBIN0000001", text(adding, R.id.ifsc));
         ((EditText) adding.findViewById(R.id.acno)).setText("30098765432");
         ((EditText) adding.findViewById(R.id.ifsc)).setText("SBIN0005678");
         adding.findViewById(R.id.btnVerify).performClick();
         alert("Account verified");
-        assertEquals("Prakash Joshi", ((EditText) adding.findViewById(R.id.rec_name)).getText().toString());
-        assertEquals(2497.0, rt.bal, 0.001);
+        assertEquals("Prakash Joshi", text(adding, R.id.rec_name));
+        assertEquals(2497.0, me.bal, 0.001);
         adding.findViewById(R.id.btnSubmit).performClick();
-        alert("Verify it with the OTP").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm("Verify it with the OTP");
         settle();
         assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
         assertTrue(adding.isFinishing());
 
         shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, null);
-        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recycler_view_recycler_view)).getAdapter().getItemCount() == 3);
-        View pending = row(2);
+        waitFor(() -> recipients(screen).getAdapter().getItemCount() == 3);
+        View pending = row(recipients(screen), 2);
         assertEquals(View.GONE, pending.findViewById(R.id.sendButton).getVisibility());
         int sent = state.sms.size();
         pending.findViewById(R.id.verifyButton).performClick();
         Dialog otp = sheet(R.id.resendDBOTPTxt);
         waitFor(() -> state.sms.size() == sent + 1);
-        type(otp, R.id.benOTP, lastOtp("9812345601"));
-        otp.findViewById(R.id.bottomDialog_submit).performClick();
+        submitOtp(otp, lastOtp("9812345601"));
         alert("Beneficiary Added Successfully");
-        assertEquals(View.VISIBLE, row(2).findViewById(R.id.sendButton).getVisibility());
+        assertEquals(View.VISIBLE, row(recipients(screen), 2).findViewById(R.id.sendButton).getVisibility());
     }
 
     @Test
     public void transferAsksTheChargeAndTheOtpThenDebits() {
         loginRavi();
-        row(0).findViewById(R.id.sendButton).performClick();
+        row(recipients(screen), 0).findViewById(R.id.sendButton).performClick();
         Dialog send = sheet(R.id.bottomDialog_send);
         type(send, R.id.send_amount, "1000");
         type(send, R.id.smsPin, "9999");
         send.findViewById(R.id.bottomDialog_send).performClick();
         alert("Kindly Check SMS Pin");
-        type(send, R.id.smsPin, rt.pin);
+        type(send, R.id.smsPin, me.pin);
         send.findViewById(R.id.bottomDialog_send).performClick();
 
         Dialog conf = sheet(R.id.txt_resendotp);
-        assertTrue(((TextView) conf.findViewById(R.id.txt_msg)).getText().toString().contains("Charge : 10.00"));
+        assertTrue(text(conf, R.id.txt_msg).contains("Charge : 10.00"));
         String first = lastOtp("9812345601");
         conf.findViewById(R.id.txt_resendotp).performClick();
         alert("OTP sent");
         type(conf, R.id.et_otp, first);
         conf.findViewById(R.id.btnSubmit).performClick();
         alert("Invalid OTP");
-        assertEquals(2500.0, rt.bal, 0.001);
+        assertEquals(2500.0, me.bal, 0.001);
 
         send.findViewById(R.id.bottomDialog_send).performClick();
         Dialog again = sheet(R.id.txt_resendotp);
         type(again, R.id.et_otp, lastOtp("9812345601"));
         again.findViewById(R.id.btnSubmit).performClick();
         alert("Transaction Successful");
-        assertEquals(1490.0, rt.bal, 0.001);
+        assertEquals(1490.0, me.bal, 0.001);
         assertEquals("1490.00", ResponseString.getBal());
-        assertEquals("24000.00", ((TextView) screen.findViewById(R.id.sender_limit)).getText().toString());
+        assertEquals("24000.00", text(screen, R.id.sender_limit));
         assertEquals("NPP", state.txns.get(state.txns.size() - 1).kind);
     }
 
     @Test
     public void deleteAsksTheSenderOtp() {
         loginRavi();
-        row(0).findViewById(R.id.deleteButton).performClick();
-        alert("Are you sure you want to delete Sunita Mehta").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(recipients(screen), 0).findViewById(R.id.deleteButton).performClick();
+        confirm("Are you sure you want to delete Sunita Mehta");
         Dialog otp = sheet(R.id.resendDBOTPTxt);
-        type(otp, R.id.benOTP, "000000");
-        otp.findViewById(R.id.bottomDialog_submit).performClick();
+        submitOtp(otp, "000000");
         alert("Invalid OTP");
         otp.findViewById(R.id.resendDBOTPTxt).performClick();
         waitFor(() -> !otp.findViewById(R.id.resendDBOTPTxt).isEnabled());
-        type(otp, R.id.benOTP, lastOtp("9812345601"));
-        otp.findViewById(R.id.bottomDialog_submit).performClick();
+        submitOtp(otp, lastOtp("9812345601"));
         alert("Beneficiary Deleted Successfully");
-        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_view_recycler_view)).getAdapter().getItemCount());
-        assertEquals("Arjun Mehta - 9812345612", ((TextView) row(0).findViewById(R.id.recepient_name)).getText().toString());
+        assertEquals(1, recipients(screen).getAdapter().getItemCount());
+        assertEquals("Arjun Mehta - 9812345612", text(row(recipients(screen), 0), R.id.recepient_name));
         assertEquals(1, state.list("npprecipient").size());
     }
 }

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,43 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.Beans.ResponseString;
 import com.solritra.MoneyTransferTest;
 
-import cn.refactor.kmpautotextview.KMPAutoComplTextView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class NtdTest extends MoneyTransferTest {
 
-    private NTDMTSend start() {
-        return Robolectric.buildActivity(NTDMTSend.class, new Intent(RuntimeEnvironment.getApplication(), NTDMTSend.class))
-                .setup().get();
-    }
-
-    private static void submit(NTDMTSend a, String mobile) {
-        ((TextView) a.findViewById(R.id.senderMob)).setText(mobile);
-        a.findViewById(R.id.btnSubmit).performClick();
-    }
-
-    private static void login(NTDMTSend a, String mobile) {
-        submit(a, mobile);
-        waitFor(() -> a.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
-    }
-
-    private static String text(NTDMTSend a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void customerLoginListsTheRecipients() {
-        NTDMTSend a = start();
+        NTDMTSend a = start(NTDMTSend.class);
         a.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Kindly Provide Sender Mobile No.", message());
 
         login(a, "9800000001");
         assertEquals("Ravi Mehta", text(a, R.id.sender_name));
         assertEquals("25000.00", text(a, R.id.sender_limit));
-        RecyclerView list = a.findViewById(R.id.recycler_view_recycler_view);
+        RecyclerView list = recipients(a);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.sendButton).getVisibility());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.verifyButton).getVisibility());
@@ -60,7 +36,7 @@ public class NtdTest extends MoneyTransferTest {
 
     @Test
     public void anUnverifiedSenderConfirmsTheOtpSentToIt() {
-        NTDMTSend a = start();
+        NTDMTSend a = start(NTDMTSend.class);
         submit(a, "9800000002");
         waitFor(() -> otp("9800000002") != null && !a.findViewById(R.id.resendOTPTxt).isEnabled());
 
@@ -76,20 +52,9 @@ public class NtdTest extends MoneyTransferTest {
 
     @Test
     public void aNewSenderEnrolsWithItsOtp() {
-        NTDMTSend a = start();
-        submit(a, "9811111111");
-        confirm("is not registered");
-        Dialog form = sheet();
-        waitFor(() -> ((Spinner) form.findViewById(R.id.senderState)).getSelectedItemPosition() == 0);
-        type(form, R.id.SenderFName, "Meena");
-        type(form, R.id.SenderLName, "Joshi");
-        for (int id : new int[] {R.id.SenderAddr1, R.id.SenderAddr2, R.id.SenderAddr3, R.id.SenderCity}) type(form, id, "Surat");
-        type(form, R.id.SenderPincode, "395001");
-        form.findViewById(R.id.bottomDialog_register).performClick();
-
-        waitFor(() -> sheet() != form && otp("9811111111") != null);
-        type(sheet(), R.id.benOTP, otp("9811111111"));
-        sheet().findViewById(R.id.bottomDialog_submit).performClick();
+        NTDMTSend a = start(NTDMTSend.class);
+        register(a, "9811111111", "Meena", "Joshi", "Surat", "395001");
+        submitOtp(sheet(), otp("9811111111"));
         waitFor(() -> a.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
         assertEquals("Meena Joshi", text(a, R.id.sender_name));
         assertEquals(View.VISIBLE, a.findViewById(R.id.nofound).getVisibility());
@@ -97,56 +62,50 @@ public class NtdTest extends MoneyTransferTest {
 
     @Test
     public void aRecipientIsAddedAfterItsAccountIsVerified() {
-        NTDMTSend a = start();
+        NTDMTSend a = start(NTDMTSend.class);
         login(a, "9800000003");
         assertEquals(View.VISIBLE, a.findViewById(R.id.nofound).getVisibility());
         shadowOf(a).clickMenuItem(R.id.action_add_beneficiary);
         Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
         NTDAddRecipient add = Robolectric.buildActivity(NTDAddRecipient.class, intent).setup().get();
-        KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
-        waitFor(() -> bank.getAdapter() != null);
-        bank.showDropDown();
-        ListView banks = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
-        banks.performItemClick(banks.getAdapter().getView(1, null, banks), 1, 1);
-        assertEquals("HDFC0000001", ((TextView) add.findViewById(R.id.ifsc)).getText().toString());
+        pickBank(add, 1);
+        assertEquals("HDFC0000001", text(add, R.id.ifsc));
 
         ((TextView) add.findViewById(R.id.acno)).setText("50100098765");
         add.findViewById(R.id.btnVerify).performClick();
-        waitFor(() -> ((TextView) add.findViewById(R.id.rec_name)).getText().toString().equals("NEHA SHARMA"));
+        waitFor(() -> text(add, R.id.rec_name).equals("NEHA SHARMA"));
         assertEquals(2497.0, me.bal, 0.001);
 
         add.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> otp("9800000003") != null && sheet() != null);
-        type(sheet(), R.id.benOTP, otp("9800000003"));
-        sheet().findViewById(R.id.bottomDialog_submit).performClick();
+        submitOtp(sheet(), otp("9800000003"));
         confirm("Beneficiary added successfully");
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
         shadowOf(a).receiveResult(intent, Activity.RESULT_OK, null);
         waitFor(() -> a.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.nofound).getVisibility());
-        RecyclerView list = a.findViewById(R.id.recycler_view_recycler_view);
+        RecyclerView list = recipients(a);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
     public void aPendingRecipientIsVerifiedFromItsRow() {
-        NTDMTSend a = start();
+        NTDMTSend a = start(NTDMTSend.class);
         login(a, "9800000001");
-        RecyclerView list = a.findViewById(R.id.recycler_view_recycler_view);
+        RecyclerView list = recipients(a);
         row(list, 1).findViewById(R.id.verifyButton).performClick();
         waitFor(() -> otp("9800000001") != null && !sheet().findViewById(R.id.resendOTPTxt).isEnabled());
-        type(sheet(), R.id.benOTP, otp("9800000001"));
-        sheet().findViewById(R.id.bottomDialog_submit).performClick();
+        submitOtp(sheet(), otp("9800000001"));
         confirm("Beneficiary Added Successfully");
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.sendButton).getVisibility());
     }
 
     @Test
     public void sendingMoneyShowsTheChargeThenDebitsTheBalanceAndLimit() {
-        NTDMTSend a = start();
+        NTDMTSend a = start(NTDMTSend.class);
         login(a, "9800000001");
-        row(a.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.sendButton).performClick();
+        row(recipients(a), 0).findViewById(R.id.sendButton).performClick();
         Dialog send = sheet();
         type(send, R.id.send_amount, "500");
         type(send, R.id.smsPin, "0000");
@@ -163,20 +122,18 @@ public class NtdTest extends MoneyTransferTest {
 
     @Test
     public void aRecipientIsDeletedWithItsOtp() {
-        NTDMTSend a = start();
+        NTDMTSend a = start(NTDMTSend.class);
         login(a, "9800000001");
-        RecyclerView list = a.findViewById(R.id.recycler_view_recycler_view);
+        RecyclerView list = recipients(a);
         row(list, 0).findViewById(R.id.deleteButton).performClick();
         confirm("Are you sure you want to delete Kavita Mehta?");
         waitFor(() -> otp("9800000001") != null && sheet() != null);
-        type(sheet(), R.id.benOTP, "000000");
-        sheet().findViewById(R.id.bottomDialog_submit).performClick();
+        submitOtp(sheet(), "000000");
         waitFor(() -> message().equals("Invalid OTP"));
 
-        type(sheet(), R.id.benOTP, otp("9800000001"));
-        sheet().findViewById(R.id.bottomDialog_submit).performClick();
+        submitOtp(sheet(), otp("9800000001"));
         waitFor(() -> message().equals("Beneficiary Deleted Successfully"));
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Mohan Lal - 9810000002", ((TextView) row(list, 0).findViewById(R.id.recepient_name)).getText().toString());
+        assertEquals("Mohan Lal - 9810000002", text(row(list, 0), R.id.recepient_name));
     }
 }

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.Beans.StateData;
+import com.solritra.varshil.india2pay.Fragment.ChangeMobileFragment;
+import com.solritra.varshil.india2pay.Fragment.ChangePasswordFragment;
+import com.solritra.varshil.india2pay.Fragment.ChangeSMSPinFragment;
+import com.solritra.varshil.india2pay.Fragment.MinistatementFragment;
+import com.solritra.varshil.india2pay.Fragment.NotificationFragment;
+import com.solritra.varshil.india2pay.Fragment.ProfileFragment;
+import com.solritra.varshil.india2pay.Fragment.SupportFragment;
+import com.solritra.varshil.india2pay.Fragment.WalletFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -27,51 +33,23 @@ import stubserver.Member;
 import stubserver.State;
 
 /** My account (jobs J7..J15): each screen reached from the bottom bar or the drawer, as a member reaches it. */
-public class AccountTest extends AppTest {
-    private MainActivity main;
-
-    /** Opens the drawer with "More" and taps the row at this position (section headers count). */
-    private void drawer(int position) {
-        click(R.id.action_mus);
-        RecyclerView list = main.findViewById(R.id.drawerList);
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
-    }
-
-    private void set(int id, String text) {
-        ((EditText) main.findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a view, such as a bottom bar item or a button, and lets the screen settle. */
-    private void click(int id) {
-        main.findViewById(id).performClick();
-        waitFor(() -> true);
-    }
+public class AccountTest extends MemberScreenTest {
 
     @Test
     public void profileLoadsTheStatesPreselectsTheMembersAndSavesTheEdit() {
         main = signIn("rt301", "rt1234");
-        click(R.id.action_profile);
-        Spinner states = main.findViewById(R.id.state);
+        ProfileFragment f = bottom(R.id.action_profile, ProfileFragment.class);
+        Spinner states = f.getView().findViewById(R.id.state);
         waitFor(() -> states.getAdapter() != null);
         assertEquals(state.list("state").size(), states.getAdapter().getCount());
         assertEquals(7, ((StateData) states.getSelectedItem()).getStateID());
-        assertEquals("Anil", text(R.id.first_name));
+        assertEquals("Anil", text(f, R.id.first_name));
 
-        set(R.id.first_name, "Sunil");
-        set(R.id.firm_address, "5 Ring Road");
+        type(f, R.id.first_name, "Sunil");
+        type(f, R.id.firm_address, "5 Ring Road");
         states.setSelection(7);
         int chosen = ((StateData) states.getSelectedItem()).getStateID();
-        click(R.id.edit_btn);
+        click(f, R.id.edit_btn);
         alert("Profile updated");
         Member m = state.byUser("rt301");
         assertEquals("Sunil", m.fname);
@@ -82,18 +60,18 @@ public class AccountTest extends AppTest {
     @Test
     public void walletShowsTheBalancesAndRedeemsOnlyWithinTheDiscount() {
         main = signIn("dt201", "dt1234");     // a DMR member: BALANCE comes as "main|dmr"
-        click(R.id.action_wallet);
-        waitFor(() -> text(R.id.tvDiscount).contains("120.50"));
-        assertEquals("Balance : 20000.00", text(R.id.tvMainBal));
-        assertEquals("DMR Balance : 5000.00", text(R.id.tvDMRBal));
-        assertEquals("OS : 1500.00", text(R.id.tvMainOS));
+        WalletFragment f = bottom(R.id.action_wallet, WalletFragment.class);
+        waitFor(() -> text(f, R.id.tvDiscount).contains("120.50"));
+        assertEquals("Balance : 20000.00", text(f, R.id.tvMainBal));
+        assertEquals("DMR Balance : 5000.00", text(f, R.id.tvDMRBal));
+        assertEquals("OS : 1500.00", text(f, R.id.tvMainOS));
 
-        click(R.id.redeem_linear);
-        set(R.id.inpu_redem_edt, "150");
-        click(R.id.redem_btn);
+        click(f, R.id.redeem_linear);
+        type(f, R.id.inpu_redem_edt, "150");
+        click(f, R.id.redem_btn);
         alert("Amount not more than 120.5");
-        set(R.id.inpu_redem_edt, "100");
-        click(R.id.redem_btn);
+        type(f, R.id.inpu_redem_edt, "100");
+        click(f, R.id.redem_btn);
         alert("redeemed");
         Member m = state.byUser("dt201");
         assertEquals(20100, m.bal, 0.001);
@@ -107,13 +85,13 @@ public class AccountTest extends AppTest {
         state.addTxn(state.byUser("rt303"), "MRCH", 99, "2", "9876500003");
         State.Txn t = state.addTxn(m, "MRCH", 199, "1", "9876500002");
         main = signIn("rt301", "rt1234");
-        click(R.id.action_orders);
-        RecyclerView rows = main.findViewById(R.id.ministatement_recycler_view);
+        MinistatementFragment f = bottom(R.id.action_orders, MinistatementFragment.class);
+        RecyclerView rows = f.getView().findViewById(R.id.ministatement_recycler_view);
         waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
         assertEquals(2, rows.getAdapter().getItemCount());
         View newest = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Trn No. : " + t.id, ((TextView) newest.findViewById(R.id.trnNo)).getText().toString());
-        assertEquals("9876500002", ((TextView) newest.findViewById(R.id.mobNo)).getText().toString());
+        assertEquals("Trn No. : " + t.id, text(newest, R.id.trnNo));
+        assertEquals("9876500002", text(newest, R.id.mobNo));
 
         newest.findViewById(R.id.cmplnt_image).performClick();
         waitFor(() -> main.getFragmentManager().findFragmentByTag("dialog") != null);
@@ -131,8 +109,8 @@ public class AccountTest extends AppTest {
     @Test
     public void notificationsListTheServersTexts() {
         main = signIn("rt301", "rt1234");
-        drawer(14);
-        ListView list = main.findViewById(R.id.list_notification);
+        NotificationFragment f = drawer(14, NotificationFragment.class);
+        ListView list = f.getView().findViewById(R.id.list_notification);
         waitFor(() -> list.getAdapter() != null);
         List<Map<String, String>> sent = state.list("notification");
         assertEquals(sent.size(), list.getAdapter().getCount());
@@ -142,9 +120,9 @@ public class AccountTest extends AppTest {
     @Test
     public void supportShowsTheLoginsContact() {
         main = signIn("rt301", "rt1234");
-        drawer(17);
-        assertEquals(state.cfg("CUNO"), text(R.id.contact_no));
-        assertEquals(state.cfg("CUEMAIL"), text(R.id.contact_email));
+        SupportFragment f = drawer(17, SupportFragment.class);
+        assertEquals(state.cfg("CUNO"), text(f, R.id.contact_no));
+        assertEquals(state.cfg("CUEMAIL"), text(f, R.id.contact_email));
     }
 
     @Test
@@ -161,19 +139,19 @@ public class AccountTest extends AppTest {
     @Test
     public void changePasswordChecksTheOldOneAndTheConfirmationThenTheNewOneSignsIn() {
         main = signIn("rt301", "rt1234");
-        drawer(11);
-        set(R.id.old_password, "rt9999");
-        set(R.id.new_password, "rt5678");
-        set(R.id.confirm_password, "rt5678");
-        set(R.id.smspin_edttxt, "3301");
-        click(R.id.btn_submit);
+        ChangePasswordFragment f = drawer(11, ChangePasswordFragment.class);
+        type(f, R.id.old_password, "rt9999");
+        type(f, R.id.new_password, "rt5678");
+        type(f, R.id.confirm_password, "rt5678");
+        type(f, R.id.smspin_edttxt, "3301");
+        click(f, R.id.btn_submit);
         alert("Enter Correct Old Password");
-        set(R.id.old_password, "rt1234");
-        set(R.id.confirm_password, "rt5679");
-        click(R.id.btn_submit);
+        type(f, R.id.old_password, "rt1234");
+        type(f, R.id.confirm_password, "rt5679");
+        click(f, R.id.btn_submit);
         alert("New and Confirm Password Must Be Same");
-        set(R.id.confirm_password, "rt5678");
-        click(R.id.btn_submit);
+        type(f, R.id.confirm_password, "rt5678");
+        click(f, R.id.btn_submit);
         alert("Password changed");
 
         signIn("rt301", "rt5678");
@@ -182,11 +160,11 @@ public class AccountTest extends AppTest {
     @Test
     public void changeMobileRejectsAShortNumber() {
         main = signIn("rt301", "rt1234");
-        drawer(12);
-        set(R.id.old_mob_no, "9000000301");
-        set(R.id.new_mob_no, "900000039");
-        set(R.id.smspin_edttxt, "3301");
-        click(R.id.btn_submit);
+        ChangeMobileFragment f = drawer(12, ChangeMobileFragment.class);
+        type(f, R.id.old_mob_no, "9000000301");
+        type(f, R.id.new_mob_no, "900000039");
+        type(f, R.id.smspin_edttxt, "3301");
+        click(f, R.id.btn_submit);
         alert("Enter 10 Digit New Mobile No");
         assertEquals("9000000301", state.byUser("rt301").mobile);
     }
@@ -194,25 +172,25 @@ public class AccountTest extends AppTest {
     @Test
     public void changeSmsPinChecksTheOldPinThenTheScreensCheckTheNewOne() {
         main = signIn("rt301", "rt1234");
-        drawer(13);
-        set(R.id.old_smspin, "3399");
-        set(R.id.new_smspin, "4401");
-        click(R.id.btn_submit);
+        ChangeSMSPinFragment pins = drawer(13, ChangeSMSPinFragment.class);
+        type(pins, R.id.old_smspin, "3399");
+        type(pins, R.id.new_smspin, "4401");
+        click(pins, R.id.btn_submit);
         alert("Enter Correct SMSPin");
-        set(R.id.old_smspin, "3301");
-        click(R.id.btn_submit);
+        type(pins, R.id.old_smspin, "3301");
+        click(pins, R.id.btn_submit);
         alert("SMSPin changed");
         assertEquals("4401", state.byUser("rt301").pin);
 
-        drawer(12);   // change mobile asks for the SMS PIN
-        set(R.id.old_mob_no, "9000000301");
-        set(R.id.new_mob_no, "9000000399");
-        EditText pin = main.findViewById(R.id.smspin_edttxt);
+        ChangeMobileFragment mobile = drawer(12, ChangeMobileFragment.class);   // change mobile asks for the SMS PIN
+        type(mobile, R.id.old_mob_no, "9000000301");
+        type(mobile, R.id.new_mob_no, "9000000399");
+        EditText pin = mobile.getView().findViewById(R.id.smspin_edttxt);
         pin.setText("3301");
-        click(R.id.btn_submit);
+        click(mobile, R.id.btn_submit);
         assertEquals("SMSPin is wrong", String.valueOf(pin.getError()));
         pin.setText("4401");
-        click(R.id.btn_submit);
+        click(mobile, R.id.btn_submit);
         alert("Mobile No changed");
         assertEquals("9000000399", state.byUser("rt301").mobile);
     }

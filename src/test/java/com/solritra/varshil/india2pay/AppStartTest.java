@@ -64,7 +64,7 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void retailerAndDistributorSignInToTheirTabsAndDrawer() {
-        MainActivity main = signIn("rt301", "rt1234");
+        main = signIn("rt301", "rt1234");
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(15, tabs.getTabCount());
         assertEquals(main.getString(R.string.upipayment), tabs.getTabAt(6).getText());
@@ -77,8 +77,7 @@ public class AppStartTest extends AppTest {
         assertEquals(main.getString(R.string.topup_transfer), tabs.getTabAt(0).getText());
         assertNull(main.findViewById(R.id.action_orders));
         assertEquals("20000.00", ((TextView) main.findViewById(R.id.user_balance)).getText().toString());
-        MainActivity dt = main;
-        waitFor(() -> rows(dt, "MemberList") == state.children(state.byUser("dt201")).size());
+        waitFor(() -> rows(main, "MemberList") == state.children(state.byUser("dt201")).size());
     }
 
     @Test
@@ -184,7 +183,7 @@ public class AppStartTest extends AppTest {
     @Test
     public void mainScreenLoadsNewsAndOperatorsChecksTheVersionAndNavigates() {
         state.config.put("MVER", "3.50");
-        MainActivity main = signIn("rt301", "rt1234");
+        main = signIn("rt301", "rt1234");
         TextView ticker = main.findViewById(R.id.home_foter);
         StringBuilder news = new StringBuilder();
         for (var n : state.list("news")) news.append(n.get("NEWS")).append("..");
@@ -195,12 +194,9 @@ public class AppStartTest extends AppTest {
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> state.cfg("PATH").equals(shadowOf(main).peekNextStartedActivity().getDataString()));
 
-        main.findViewById(R.id.action_profile).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof ProfileFragment);
-        main.findViewById(R.id.action_wallet).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof WalletFragment);
-        main.findViewById(R.id.action_orders).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof MinistatementFragment);
+        bottom(R.id.action_profile, ProfileFragment.class);
+        bottom(R.id.action_wallet, WalletFragment.class);
+        bottom(R.id.action_orders, MinistatementFragment.class);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         assertFalse(drawer.isDrawerVisible(GravityCompat.END));
         main.findViewById(R.id.action_mus).performClick();

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.norvalia.ServerTest;
 
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Signs in from the launcher as a member does, and finds what the screens show. */
 public abstract class AppTest extends ServerTest {
     protected LoginActivity login;
+    protected MainActivity main;
 
     protected LoginActivity launch() {
         return login = Robolectric.setupActivity(LoginActivity.class);
@@ -43,6 +46,18 @@ public abstract class AppTest extends ServerTest {
         launch();
         submit(user, pwd);
         return main();
+    }
+
+    /** Waits for MainActivity to show this screen in its frame, and returns it. */
+    protected <T extends Fragment> T shown(Class<T> screen) {
+        waitFor(() -> screen.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame_content)));
+        return screen.cast(main.getSupportFragmentManager().findFragmentById(R.id.frame_content));
+    }
+
+    /** Taps this bottom bar item and returns the screen it shows. */
+    protected <T extends Fragment> T bottom(int item, Class<T> screen) {
+        main.findViewById(item).performClick();
+        return shown(screen);
     }
 
     /** Waits for a shown AlertDialog (the AwesomeDialog stand-in) whose message holds text. */

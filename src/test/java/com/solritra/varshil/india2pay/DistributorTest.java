@@ -156,7 +156,7 @@ public class DistributorTest extends MemberScreenTest {
         row(f, R.id.member_recycler_view, 0).findViewById(R.id.topup_btn).performClick();
         alert("Code : RT301");
         TopupTransferFragment t = tab(0, TopupTransferFragment.class);
-        assertEquals("Anil Mobile Shop", text(t.getView(), R.id.member));
+        assertEquals("Anil Mobile Shop", text(t, R.id.member));
         type(t, R.id.amount, "500");
         type(t, R.id.mobile_smspin_edttxt, "2201");
         click(t, R.id.btn_submit);
@@ -172,7 +172,7 @@ public class DistributorTest extends MemberScreenTest {
         topup("RT301", "500");
         MemberOutstandingFragment f = drawer(7, MemberOutstandingFragment.class);
         assertShown("500.00", rows(f, R.id.history_recycler_view));
-        assertEquals("Total Outstanding : 700.00", text(f.getView(), R.id.txt_ttloutstanding));
+        assertEquals("Total Outstanding : 700.00", text(f, R.id.txt_ttloutstanding));
     }
 
     @Test

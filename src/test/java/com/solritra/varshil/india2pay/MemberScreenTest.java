@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Reaches the screens as a member does: drawer rows, home tabs, list dialogs, confirmations. */
 public abstract class MemberScreenTest extends AppTest {
-    protected MainActivity main;
 
     /**
      * Signs dt201 in twice: the first sign-in stores its members in the local list that the
@@ -54,18 +52,22 @@ public abstract class MemberScreenTest extends AppTest {
     }
 
     /** Opens the drawer with "More" and taps its row at this position (section headers count, as in FragmentDrawer). */
-    protected <T extends Fragment> T drawer(int position, Class<T> screen) {
+    protected void drawer(int position) {
         main.findViewById(R.id.action_mus).performClick();
         RecyclerView list = main.findViewById(R.id.drawerList);
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> screen.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame_content)));
-        return screen.cast(main.getSupportFragmentManager().findFragmentById(R.id.frame_content));
+        // The same event times for every tap: a tap soon after another on a nearby row would read as a double tap.
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the drawer's row at this position and returns the screen it shows. */
+    protected <T extends Fragment> T drawer(int position, Class<T> screen) {
+        drawer(position);
+        return shown(screen);
     }
 
     /** Taps the home screen's tab at this index and returns its page. */
@@ -92,6 +94,10 @@ public abstract class MemberScreenTest extends AppTest {
 
     protected static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Fragment f, int id) {
+        return text(f.getView(), id);
     }
 
     /** Picks the row showing this text in the list dialog shown last (operator, status, member...). */

@@ -53,7 +53,7 @@ public class ReportsTest extends MemberScreenTest {
         RechargeHistoryFragment f = drawer(1, RechargeHistoryFragment.class);
         report(f);
         assertShown(lastTrn(), rows(f, R.id.history_recycler_view));
-        assertEquals("Total Trn : 100.0", text(f.getView(), R.id.totalTrn));
+        assertEquals("Total Trn : 100.0", text(f, R.id.totalTrn));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ReportsTest extends MemberScreenTest {
         type(f, R.id.status_filter, "9825012345");
         report(f);
         assertShown("99.00", rows(f, R.id.history_recycler_view));
-        assertEquals("Total Trn : 99.0", text(f.getView(), R.id.totalTrn));
+        assertEquals("Total Trn : 99.0", text(f, R.id.totalTrn));
     }
 
     @Test

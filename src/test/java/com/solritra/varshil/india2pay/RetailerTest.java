@@ -26,13 +26,23 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.tabs.TabLayout;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 import com.jaiselrahman.filepicker.model.MediaFile;
+import com.solritra.varshil.india2pay.Fragment.AePSFragment;
+import com.solritra.varshil.india2pay.Fragment.ComplaintEntryFragment;
+import com.solritra.varshil.india2pay.Fragment.DTHActivationFragment;
+import com.solritra.varshil.india2pay.Fragment.DTHFragment;
+import com.solritra.varshil.india2pay.Fragment.KYCUploadFragment;
+import com.solritra.varshil.india2pay.Fragment.LiveServiceFragment;
+import com.solritra.varshil.india2pay.Fragment.MRoboticFragment;
+import com.solritra.varshil.india2pay.Fragment.MobileFragment;
+import com.solritra.varshil.india2pay.Fragment.SelfBankFragment;
+import com.solritra.varshil.india2pay.Fragment.TopupRequestFragment;
+import com.solritra.varshil.india2pay.Fragment.UtilityServiceListFragment;
 
 import in.co.eko.ekopay.EkoPayActivity;
 
@@ -53,10 +63,9 @@ import stubserver.Member;
 import stubserver.State;
 
 /** The retailer's home tabs (member type 3), each opened from the tab strip as a member opens it. */
-public class RetailerTest extends AppTest {
-    private MainActivity main;
+public class RetailerTest extends MemberScreenTest {
     private Member rt;
-    private View page;
+    private Fragment page;
 
     @Before
     public void home() {
@@ -76,36 +85,8 @@ public class RetailerTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Selects the tab with the given title and keeps its page's view. */
-    private void tab(int title) {
-        TabLayout tabs = main.findViewById(R.id.tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++)
-            if (tabs.getTabAt(i).getText().toString().equals(main.getString(title))) tabs.getTabAt(i).select();
-        settle();
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        page = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-    }
-
-    private void set(int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
-    }
-
     private String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private void click(int id) {
-        page.findViewById(id).performClick();
-        settle();
-    }
-
-    private static void yes(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 
     /** Taps row pos of the list in the latest dialog. */
@@ -173,20 +154,20 @@ public class RetailerTest extends AppTest {
     @Test
     public void prepaidRechargeFromAPickedContactFindsTheOperatorAndShowsInTheMiniStatement() {
         returning();
-        tab(R.string.mobile);
-        click(R.id.chkOpr);
+        page = tab(0, MobileFragment.class);
+        click(page, R.id.chkOpr);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        click(R.id.ic_contacts);
+        click(page, R.id.ic_contacts);
         Intent pickContact = started(Intent.ACTION_PICK);
         contact("+91 98250 12345");
         shadowOf(main).receiveResult(pickContact, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
         waitFor(() -> text(page, R.id.mobile_operator_edt_txt).equals("AIRTEL/DOCOMO"));
         assertEquals("9825012345", text(page, R.id.mobile_prepaid_mobilenum_edttxt));
         assertEquals("GUJARAT", text(page, R.id.mobile_circle_edt_txt));
-        set(R.id.mobile_amount_edttxt, "200");
-        set(R.id.mobile_smspin_edttxt, "3301");
-        click(R.id.prepaid_recharge_btn);
-        yes(alert("Mobile No : 9825012345"));
+        type(page, R.id.mobile_amount_edttxt, "200");
+        type(page, R.id.mobile_smspin_edttxt, "3301");
+        click(page, R.id.prepaid_recharge_btn);
+        confirm("Mobile No : 9825012345");
         alert("is Successful").dismiss();
         assertEquals(2500 - 195, rt.bal, 0.001);
 
@@ -200,16 +181,16 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void postpaidBillFromTheOperatorList() {
-        tab(R.string.mobile);
-        click(R.id.rb_postpaid);
-        set(R.id.mobile_prepaid_mobilenum_edttxt, "9825012345");
-        click(R.id.mobile_operator_edt_txt);
+        page = tab(0, MobileFragment.class);
+        click(page, R.id.rb_postpaid);
+        type(page, R.id.mobile_prepaid_mobilenum_edttxt, "9825012345");
+        click(page, R.id.mobile_operator_edt_txt);
         pick(R.id.dialog_operator, 0);
         assertEquals("AIRTEL POSTPAID", text(page, R.id.mobile_operator_edt_txt));
-        set(R.id.mobile_amount_edttxt, "499");
-        set(R.id.mobile_smspin_edttxt, "3301");
-        click(R.id.prepaid_recharge_btn);
-        yes(alert("Operator : AIRTEL POSTPAID"));
+        type(page, R.id.mobile_amount_edttxt, "499");
+        type(page, R.id.mobile_smspin_edttxt, "3301");
+        click(page, R.id.prepaid_recharge_btn);
+        confirm("Operator : AIRTEL POSTPAID");
         alert("Bill Payment of Rs 499.00");
         assertEquals("PPB", last().kind);
         assertEquals(2500 - 494.01, rt.bal, 0.001);
@@ -217,21 +198,21 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void rOffersFillTheAmountAndSimplePlansShowForTheCircle() {
-        tab(R.string.mobile);
-        set(R.id.mobile_prepaid_mobilenum_edttxt, "9825012345");
-        click(R.id.mobile_operator_edt_txt);
+        page = tab(0, MobileFragment.class);
+        type(page, R.id.mobile_prepaid_mobilenum_edttxt, "9825012345");
+        click(page, R.id.mobile_operator_edt_txt);
         pick(R.id.dialog_operator, 0);
-        click(R.id.img_browse_plans);
+        click(page, R.id.img_browse_plans);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operator) != null
                 && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operator)).getCount() == 2);
         pick(R.id.dialog_operator, 1);
         assertEquals("99", text(page, R.id.mobile_amount_edttxt));
 
-        click(R.id.mobile_circle_edt_txt);
+        click(page, R.id.mobile_circle_edt_txt);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.product_listview) != null);
         pick(R.id.product_listview, 0);
         assertEquals("Gujarat", text(page, R.id.mobile_circle_edt_txt));
-        click(R.id.simpleplan);
+        click(page, R.id.simpleplan);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.webview) != null);
         String html = new String(android.util.Base64.decode(shadowOf((android.webkit.WebView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.webview)).getLastLoadData().data, 0));
@@ -240,16 +221,16 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void dthCustomerInfoFillsTheAmountThenRecharge() {
-        tab(R.string.dth);
-        click(R.id.dth_operator_edt_txt);
+        page = tab(1, DTHFragment.class);
+        click(page, R.id.dth_operator_edt_txt);
         pick(R.id.dialog_operator, 0);
-        set(R.id.customerid_edttxt, "3012345678");
-        click(R.id.img_browse_plans);
+        type(page, R.id.customerid_edttxt, "3012345678");
+        click(page, R.id.img_browse_plans);
         alert("Customer Name : Rajesh Mehta").dismiss();
         assertEquals("349.00", text(page, R.id.dth_amount_edttxt));
-        set(R.id.mobile_smspin_edttxt, "3301");
-        click(R.id.dth_recharge_btn);
-        yes(alert("Amount : 349.00"));
+        type(page, R.id.mobile_smspin_edttxt, "3301");
+        click(page, R.id.dth_recharge_btn);
+        confirm("Amount : 349.00");
         alert("DTH Recharge of Rs 349.00 for 3012345678");
         assertEquals(2500 - 338.53, rt.bal, 0.001);
         assertEquals("389.00", state.list("dthcust").get(0).get("BAL"));
@@ -257,8 +238,8 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void utilityBillFieldsVerifyAndPayment() {
-        tab(R.string.utility_services);
-        RecyclerView grid = page.findViewById(R.id.utility_recycler);
+        page = tab(2, UtilityServiceListFragment.class);
+        RecyclerView grid = page.getView().findViewById(R.id.utility_recycler);
         View torrent = row(grid, 1);
         assertEquals("TORRENT POWER", text(torrent, R.id.sectioned_grid_name));
         torrent.performClick();
@@ -279,17 +260,17 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void dthActivationFromTheListsThroughTheCustomerForm() {
-        tab(R.string.dth_activation);
-        Spinner box = page.findViewById(R.id.boxType), offer = page.findViewById(R.id.offerPack);
+        page = tab(13, DTHActivationFragment.class);
+        Spinner box = page.getView().findViewById(R.id.boxType), offer = page.getView().findViewById(R.id.offerPack);
         waitFor(() -> box.getAdapter() != null && box.getCount() == 3);
         select(box, 1);
-        select(page.findViewById(R.id.connectionType), 1);
-        select(page.findViewById(R.id.languange), 1);
+        select(page.getView().findViewById(R.id.connectionType), 1);
+        select(page.getView().findViewById(R.id.languange), 1);
         waitFor(() -> offer.getAdapter() != null && offer.getCount() == 2);
         select(offer, 1);
         assertEquals("SD Box + 1 Month Value Pack", text(page, R.id.offer));
-        click(R.id.one);
-        click(R.id.btn_next);
+        click(page, R.id.one);
+        click(page, R.id.btn_next);
         Intent next = started(DTHActivation_customer.class.getName());
         DTHActivation_customer form = Robolectric.buildActivity(DTHActivation_customer.class, next).setup().get();
         String[] fields = {"Kamal", "Shah", "kamal@example.com", "9876543210", "395007", "12 Ring Road", "Surat"};
@@ -309,8 +290,8 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void aepsStartOpensEkosScreenWithTheServersSession() {
-        tab(R.string.aeps);
-        click(R.id.aeps);
+        page = tab(7, AePSFragment.class);
+        click(page, R.id.aeps);
         Intent start = started(EkoPayActivity.class.getName());
         assertEquals("20810301", start.getStringExtra("user_code"));
         assertEquals(state.cfg("AEPSIID"), start.getStringExtra("initiator_id"));
@@ -325,8 +306,8 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void aepsReportListsTheDaysTransactionsOfAStatus() {
-        tab(R.string.aeps);
-        click(R.id.aepsrept);
+        page = tab(7, AePSFragment.class);
+        click(page, R.id.aepsrept);
         Dialog report = ShadowDialog.getLatestDialog();
         report.findViewById(R.id.status_filter).performClick();
         settle();
@@ -340,19 +321,19 @@ public class RetailerTest extends AppTest {
 
     private Dialog settlement() {
         Dialog before = ShadowDialog.getLatestDialog();
-        click(R.id.aepssettlemtnt);
+        click(page, R.id.aepssettlemtnt);
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.samount) != null);
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void aepsSettlementToTheWalletAndToTheFirstBank() {
-        tab(R.string.aeps);
+        page = tab(7, AePSFragment.class);
         Dialog d = settlement();
         assertEquals("3450.00", text(d, R.id.avamount));
         ((EditText) d.findViewById(R.id.samount)).setText("1000");
         d.findViewById(R.id.btn_submit).performClick();
-        yes(alert("Transfer Amount : 1000.00"));
+        confirm("Transfer Amount : 1000.00");
         alert("AePS Settlement of Rs 1000.00 to Wallet is Successful").dismiss();
         assertEquals(3500, rt.bal, 0.001);
 
@@ -363,7 +344,7 @@ public class RetailerTest extends AppTest {
         assertEquals("30001234567", text(d, R.id.acno));
         ((EditText) d.findViewById(R.id.samount)).setText("500");
         d.findViewById(R.id.btn_submit).performClick();
-        yes(alert("Bank Name : State Bank of India"));
+        confirm("Bank Name : State Bank of India");
         alert("AePS Settlement of Rs 495.00 to Bank is Successful");
         assertEquals("1950.00", state.list("aepswallet").get(0).get("BAL"));
         assertEquals(3500, rt.bal, 0.001);
@@ -381,21 +362,21 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void upiPaymentOfAScannedCodeTheGatewayUpdateAndTheReport() {
-        tab(R.string.upipayment);
-        click(R.id.btn_scan);
+        page = tab(6, ScanQRBarcodeActivity.class);
+        click(page, R.id.btn_scan);
         Intent scan = started(ScanQRBarcodeActivity.SCAN_ACTION);
         String payload = tlv("00", "01") + tlv("26", tlv("00", "upi") + tlv("01", "shop@okaxis") + tlv("02", "UTIB0001"))
                 + tlv("59", "Ravi Kirana") + tlv("60", "Surat");
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(ScanQRBarcodeActivity.SCAN_RESULT, payload));
         settle();
         assertEquals("Ravi Kirana\nshop@okaxis\nSurat", text(page, R.id.tv_payee));
-        set(R.id.et_amount, "150");
-        click(R.id.btn_pay);
+        type(page, R.id.et_amount, "150");
+        click(page, R.id.btn_pay);
         gateway().paymentResponse("PAYREF1", "409912345678");
         alert("Payment of Rs 150.00 is Successful");
         assertEquals(2500 - 155, rt.bal, 0.001);
 
-        click(R.id.btn_report);
+        click(page, R.id.btn_report);
         waitFor(() -> main.findViewById(R.id.btn_trnreport) != null);
         main.findViewById(R.id.btn_trnreport).performClick();
         RecyclerView report = main.findViewById(R.id.listTrnReport);
@@ -408,9 +389,9 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void addMoneyThroughTheGateway() {
-        tab(R.string.addmoney);
-        set(R.id.et_amount, "500");
-        click(R.id.btn_addmoney);
+        page = tab(14, MRoboticFragment.class);
+        type(page, R.id.et_amount, "500");
+        click(page, R.id.btn_addmoney);
         gateway().paymentResponse("PAYREF2", "409912340000");
         alert("Payment of Rs 500.00 is Successful");
         assertEquals(3000, rt.bal, 0.001);
@@ -418,12 +399,12 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void complaintEntry() {
-        tab(R.string.complaint_entry);
-        click(R.id.complaint_type_edt_txt);
+        page = tab(8, ComplaintEntryFragment.class);
+        click(page, R.id.complaint_type_edt_txt);
         pick(R.id.dialog_operator, 1);
-        set(R.id.complaint_details, "Recharge of 9825012345 not credited");
-        set(R.id.smspin_edttxt, "3301");
-        click(R.id.btn_submit);
+        type(page, R.id.complaint_details, "Recharge of 9825012345 not credited");
+        type(page, R.id.smspin_edttxt, "3301");
+        click(page, R.id.btn_submit);
         alert("Complaint registered successfully");
         Map<String, String> c = state.list("complaint").get(0);
         assertEquals("1", c.get("CTYPE"));
@@ -432,7 +413,7 @@ public class RetailerTest extends AppTest {
 
     /** The spinner once its list has come and been drawn. */
     private Spinner loaded(int id, int count) {
-        Spinner s = page.findViewById(id);
+        Spinner s = page.getView().findViewById(id);
         waitFor(() -> s.getAdapter() != null && s.getCount() == count);
         settle();
         return s;
@@ -440,18 +421,18 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void topupRequestByBankTransferWithAReceipt() throws IOException {
-        tab(R.string.topup_request);
+        page = tab(9, TopupRequestFragment.class);
         select(loaded(R.id.paymentOption, 9), 3);
         select(loaded(R.id.bankList, 3), 1);
-        click(R.id.receipt_upload);
+        click(page, R.id.receipt_upload);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         pickFile("receipt.png", "image/png", png.toByteArray());
         assertEquals("receipt.png", text(page, R.id.receipt_upload));
-        set(R.id.amount, "5000");
-        set(R.id.remarks, "NEFT UTR 778812");
-        click(R.id.btn_submit);
-        yes(alert("Topup Amount : 5000"));
+        type(page, R.id.amount, "5000");
+        type(page, R.id.remarks, "NEFT UTR 778812");
+        click(page, R.id.btn_submit);
+        confirm("Topup Amount : 5000");
         alert("Topup Request of Rs 5000.00 sent to Shah Distributors");
         Map<String, String> req = state.list("topupreq").get(0);
         assertEquals("State Bank of India", req.get("BANKNAME"));
@@ -467,13 +448,13 @@ public class RetailerTest extends AppTest {
         upiPay.addDataScheme("upi");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(paytm);
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(paytm, upiPay);
-        tab(R.string.topup_request);
+        page = tab(9, TopupRequestFragment.class);
         select(loaded(R.id.paymentOption, 9), 8);
         select(loaded(R.id.bankList, 3), 1);
-        set(R.id.amount, "1000");
-        set(R.id.remarks, "Wallet topup");
-        click(R.id.btn_submit);
-        yes(alert("Request To : Parent"));
+        type(page, R.id.amount, "1000");
+        type(page, R.id.remarks, "Wallet topup");
+        click(page, R.id.btn_submit);
+        confirm("Request To : Parent");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.product_listview) != null);
         pick(R.id.product_listview, 0);
         Intent pay = started(Intent.ACTION_VIEW);
@@ -489,19 +470,19 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void kycUploadOfAPickedFile() throws IOException {
-        tab(R.string.kyc_upload);
-        select(page.findViewById(R.id.kyc_doctype), 2);
-        click(R.id.kyc_file);
+        page = tab(10, KYCUploadFragment.class);
+        select(page.getView().findViewById(R.id.kyc_doctype), 2);
+        click(page, R.id.kyc_file);
         pickFile("pan.pdf", "application/pdf", "%PDF-1.4 PAN card".getBytes());
-        click(R.id.btn_upload);
+        click(page, R.id.btn_upload);
         alert("PAN Card (pan.pdf) is uploaded");
         assertEquals("17", state.list("kyc").get(0).get("SIZE"));
     }
 
     @Test
     public void liveServiceListsEachOperatorsStatus() {
-        tab(R.string.liveservice);
-        ListView list = page.findViewById(R.id.list_liveservice);
+        page = tab(12, LiveServiceFragment.class);
+        ListView list = page.getView().findViewById(R.id.list_liveservice);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(state.list("operator").size(), list.getCount());
         assertEquals("AIRTEL/DOCOMO : Up", list.getItemAtPosition(0));
@@ -510,29 +491,29 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void selfBankAddListAndEdit() {
-        tab(R.string.selfbank);
-        android.widget.AutoCompleteTextView bank = page.findViewById(R.id.selectbank);
+        page = tab(11, SelfBankFragment.class);
+        android.widget.AutoCompleteTextView bank = page.getView().findViewById(R.id.selectbank);
         waitFor(() -> bank.getAdapter() != null);
         bank.setText("HDFC");
         waitFor(() -> bank.getAdapter().getCount() == 1);
         bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("HDFC Bank", bank.getText().toString());
-        set(R.id.branch, "Ring Road, Surat");
-        set(R.id.acno, "50100011122233");
-        set(R.id.acname, "Anil Kumar");
-        set(R.id.ifsc, "HDFC0001234");
-        set(R.id.accounttype, "Current");
-        click(R.id.btn_submit);
+        type(page, R.id.branch, "Ring Road, Surat");
+        type(page, R.id.acno, "50100011122233");
+        type(page, R.id.acname, "Anil Kumar");
+        type(page, R.id.ifsc, "HDFC0001234");
+        type(page, R.id.accounttype, "Current");
+        click(page, R.id.btn_submit);
         alert("Bank Details Added Successfully").dismiss();
 
-        click(R.id.selfbankllist);
+        click(page, R.id.selfbankllist);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.topup_request_list_recyler) != null);
         RecyclerView saved = ShadowDialog.getLatestDialog().findViewById(R.id.topup_request_list_recyler);
         assertEquals(2, saved.getAdapter().getItemCount());
         row(saved, 1).performClick();
         assertEquals("50100011122233", text(page, R.id.acno));
-        set(R.id.branch, "Adajan, Surat");
-        click(R.id.btn_submit);
+        type(page, R.id.branch, "Adajan, Surat");
+        click(page, R.id.btn_submit);
         alert("Bank Details Updated Successfully");
         assertEquals(2, state.list("selfbank").size());
         assertEquals("Adajan, Surat", state.list("selfbank").get(1).get("BRNM"));
@@ -541,20 +522,20 @@ public class RetailerTest extends AppTest {
 
     @Test
     public void rechargeChecksTheNumberTheAmountAndTheSmsPinFirst() {
-        tab(R.string.mobile);
-        EditText number = page.findViewById(R.id.mobile_prepaid_mobilenum_edttxt);
+        page = tab(0, MobileFragment.class);
+        EditText number = page.getView().findViewById(R.id.mobile_prepaid_mobilenum_edttxt);
         number.setText("5825012345");
-        click(R.id.prepaid_recharge_btn);
+        click(page, R.id.prepaid_recharge_btn);
         assertEquals("Please Enter valid mobile number", number.getError().toString());
         number.setText("9825012345");
-        click(R.id.mobile_operator_edt_txt);
+        click(page, R.id.mobile_operator_edt_txt);
         pick(R.id.dialog_operator, 0);
-        click(R.id.prepaid_recharge_btn);
-        assertEquals("Please Enter amount", ((EditText) page.findViewById(R.id.mobile_amount_edttxt)).getError().toString());
-        set(R.id.mobile_amount_edttxt, "100");
-        set(R.id.mobile_smspin_edttxt, "3310");
-        click(R.id.prepaid_recharge_btn);
-        assertEquals("SMS Pin is wrong", ((EditText) page.findViewById(R.id.mobile_smspin_edttxt)).getError().toString());
+        click(page, R.id.prepaid_recharge_btn);
+        assertEquals("Please Enter amount", ((EditText) page.getView().findViewById(R.id.mobile_amount_edttxt)).getError().toString());
+        type(page, R.id.mobile_amount_edttxt, "100");
+        type(page, R.id.mobile_smspin_edttxt, "3310");
+        click(page, R.id.prepaid_recharge_btn);
+        assertEquals("SMS Pin is wrong", ((EditText) page.getView().findViewById(R.id.mobile_smspin_edttxt)).getError().toString());
         assertTrue(state.txns.isEmpty());
     }
 }
