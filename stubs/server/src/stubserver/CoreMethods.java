@@ -3,6 +3,7 @@ package stubserver;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /** Lists the main screen and profile load: states, operators, members, news; device mapping. */
 final class CoreMethods {
@@ -18,13 +19,17 @@ final class CoreMethods {
         m.put("GetNewsList", CoreMethods::news);
     }
 
-    /** GSTL -> [{STID int, STNM}]. */
-    static String states(Req r, State s) {
+    /** For a caller auth identifies: the rows of a data kind, each as row makes it (STCODE 1 with emptyMsg for none). */
+    static String listOf(Req r, State s, String kind, Function<Map<String, String>, Object> row, String emptyMsg) {
         if (s.auth(r) == null) return Json.err(NOT_IDENTIFIED);
         List<Object> rows = new ArrayList<>();
-        for (Map<String, String> st : s.list("state"))
-            rows.add(Json.obj("STID", Member.num(st.get("STID"), 0), "STNM", st.get("STNM")));
-        return Json.list(rows, "No State Found");
+        for (Map<String, String> x : s.list(kind)) rows.add(row.apply(x));
+        return Json.list(rows, emptyMsg);
+    }
+
+    /** GSTL -> [{STID int, STNM}]. */
+    static String states(Req r, State s) {
+        return listOf(r, s, "state", st -> Json.obj("STID", Member.num(st.get("STID"), 0), "STNM", st.get("STNM")), "No State Found");
     }
 
     /** GSL -> every operator. The app sends no credentials here, so none are required. */
@@ -61,9 +66,6 @@ final class CoreMethods {
 
     /** GNL -> [{NEWSID, NEWS}]. */
     static String news(Req r, State s) {
-        if (s.auth(r) == null) return Json.err(NOT_IDENTIFIED);
-        List<Object> rows = new ArrayList<>();
-        for (Map<String, String> n : s.list("news")) rows.add(Json.obj("NEWSID", n.get("NEWSID"), "NEWS", n.get("NEWS")));
-        return Json.list(rows, "No News Found");
+        return listOf(r, s, "news", n -> Json.obj("NEWSID", n.get("NEWSID"), "NEWS", n.get("NEWS")), "No News Found");
     }
 }

@@ -16,17 +16,35 @@ final class DistributorMethods {
 
     static void register(Map<String, Handler> m) {
         m.put("GetMemberOutstanding", DistributorMethods::outstanding);
-        m.put("TopupTransfer", DistributorMethods::topup);
-        m.put("MemberDebit", DistributorMethods::debit);
+        m.put("TopupTransfer", forMember(false, DistributorMethods::topup));
+        m.put("MemberDebit", forMember(false, DistributorMethods::debit));
         m.put("GetGroupList", DistributorMethods::groups);
         m.put("GetMembershipSchemeList", DistributorMethods::schemes);
         m.put("MemberRegistration", DistributorMethods::register);
-        m.put("MemberVoucherEntry", DistributorMethods::voucherEntry);
-        m.put("GetVoucherReport", DistributorMethods::voucherReport);
+        m.put("MemberVoucherEntry", forMember(false, DistributorMethods::voucherEntry));
+        m.put("GetVoucherReport", forMember(true, DistributorMethods::voucherReport));
         m.put("DeleteVoucherEntry", DistributorMethods::deleteVoucher);
         m.put("GetTopupRequestList", DistributorMethods::requestList);
         m.put("TopupRequestAction", DistributorMethods::requestAction);
-        m.put("GetTopupList", DistributorMethods::topupList);
+        m.put("GetTopupList", forMember(true, DistributorMethods::topupList));
+    }
+
+    /** A method on one of the caller's members: me is the caller, c the member MEMBERCODE names. */
+    private interface MemberMethod { String handle(Req r, State s, Member me, Member c); }
+
+    /**
+     * Checks the caller, then that MEMBERCODE is one of its members (when optional, only when it is
+     * sent: c is null when not), and runs the method.
+     */
+    private static Handler forMember(boolean optional, MemberMethod method) {
+        return (r, s) -> {
+            Member me = s.auth(r);
+            if (me == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
+            boolean none = optional && !r.has("MEMBERCODE");
+            Member c = none ? null : ReportMethods.child(s, me, r.get("MEMBERCODE"));
+            if (c == null && !none) return Json.err("Invalid Member Code");
+            return method.handle(r, s, me, c);
+        };
     }
 
     private static final DateTimeFormatter VDATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
@@ -85,11 +103,7 @@ final class DistributorMethods {
     }
 
     /** TOPUP {MEMBERCODE, AMOUNT, WT, GV}: adds to the member's outstanding, or with GV 1 a voucher settles it. */
-    static String topup(Req r, State s) {
-        Member me = s.auth(r);
-        if (me == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        Member c = ReportMethods.child(s, me, r.get("MEMBERCODE"));
-        if (c == null) return Json.err("Invalid Member Code");
+    static String topup(Req r, State s, Member me, Member c) {
         double amt = r.getAmt("AMOUNT");
         int wt = r.getInt("WT", 1);
         if (amt <= 0) return Json.err("Enter Valid Amount");
@@ -102,11 +116,7 @@ final class DistributorMethods {
     }
 
     /** DEB {MEMBERCODE, AMOUNT, REASON, WT}: takes money back from the member; answers BALANCE beside STMSG. */
-    static String debit(Req r, State s) {
-        Member me = s.auth(r);
-        if (me == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        Member c = ReportMethods.child(s, me, r.get("MEMBERCODE"));
-        if (c == null) return Json.err("Invalid Member Code");
+    static String debit(Req r, State s, Member me, Member c) {
         double amt = r.getAmt("AMOUNT");
         int wt = r.getInt("WT", 1);
         if (amt <= 0) return Json.err("Enter Valid Amount");
@@ -122,10 +132,8 @@ final class DistributorMethods {
 
     /** GGL -> [{GROUPID int, GROUPNAME}]. */
     static String groups(Req r, State s) {
-        if (s.auth(r) == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        List<Object> rows = new ArrayList<>();
-        for (Map<String, String> g : s.list("group")) rows.add(Json.obj("GROUPID", Member.num(g.get("GROUPID"), 0), "GROUPNAME", g.get("GROUPNAME")));
-        return Json.list(rows, "No Group Found");
+        return CoreMethods.listOf(r, s, "group", g -> Json.obj("GROUPID", Member.num(g.get("GROUPID"), 0), "GROUPNAME", g.get("GROUPNAME")),
+                "No Group Found");
     }
 
     /** GMSL {SCMFOR (member type)} -> [{SCMID int, SCMNAME}]. */
@@ -179,11 +187,7 @@ final class DistributorMethods {
     }
 
     /** MVE {MEMBERCODE, REFNO, AMOUNT, VDATE dd/MM/yyyy, REMARKS, WT}. */
-    static String voucherEntry(Req r, State s) {
-        Member me = s.auth(r);
-        if (me == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        Member c = ReportMethods.child(s, me, r.get("MEMBERCODE"));
-        if (c == null) return Json.err("Invalid Member Code");
+    static String voucherEntry(Req r, State s, Member me, Member c) {
         double amt = r.getAmt("AMOUNT");
         if (amt <= 0) return Json.err("Enter Valid Amount");
         if (State.day(r.get("VDATE")) == null) return Json.err("Select Date");
@@ -193,11 +197,7 @@ final class DistributorMethods {
     }
 
     /** VREP {MEMBERCODE, FDT, TDT, WT}: the caller's vouchers by voucher date. */
-    static String voucherReport(Req r, State s) {
-        Member me = s.auth(r);
-        if (me == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        Member only = r.has("MEMBERCODE") ? ReportMethods.child(s, me, r.get("MEMBERCODE")) : null;
-        if (r.has("MEMBERCODE") && only == null) return Json.err("Invalid Member Code");
+    static String voucherReport(Req r, State s, Member me, Member only) {
         List<Object> rows = new ArrayList<>();
         for (Map<String, String> v : s.list("voucher")) {
             if (!v.get("BYID").equals(me.id) || only != null && !v.get("MEMBERID").equals(only.id)) continue;
@@ -260,11 +260,7 @@ final class DistributorMethods {
     }
 
     /** GTL {MEMBERCODE, FDT, TDT}: the top-ups the caller gave, by top-up date. */
-    static String topupList(Req r, State s) {
-        Member me = s.auth(r);
-        if (me == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        Member only = r.has("MEMBERCODE") ? ReportMethods.child(s, me, r.get("MEMBERCODE")) : null;
-        if (r.has("MEMBERCODE") && only == null) return Json.err("Invalid Member Code");
+    static String topupList(Req r, State s, Member me, Member only) {
         List<Object> rows = new ArrayList<>();
         for (Map<String, String> t : s.list("topup")) {
             if (!t.get("FROMID").equals(me.id) || only != null && !t.get("TOID").equals(only.id) || !ReportMethods.inRange(t.get("TOPUPDATE"), r, "FDT", "TDT")) continue;

@@ -198,12 +198,8 @@ final class MoneyTransferNppDmrcmnMethods {
 
     /** NGBL -> [{BANKID int, BANKNAME, MASTERIFSC, ACCVERIFY int}]. */
     static String nppBanks(Req r, State s) {
-        if (s.auth(r) == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        List<Object> rows = new ArrayList<>();
-        for (Map<String, String> b : s.list("bank"))
-            rows.add(Json.obj("BANKID", Member.num(b.get("BANKID"), 0), "BANKNAME", b.get("BANKNAME"),
-                    "MASTERIFSC", b.get("MASTERIFSC"), "ACCVERIFY", Member.num(b.get("ACCVERIFY"), 0)));
-        return Json.list(rows, "No Bank Found");
+        return CoreMethods.listOf(r, s, "bank", b -> Json.obj("BANKID", Member.num(b.get("BANKID"), 0), "BANKNAME", b.get("BANKNAME"),
+                "MASTERIFSC", b.get("MASTERIFSC"), "ACCVERIFY", Member.num(b.get("ACCVERIFY"), 0)), "No Bank Found");
     }
 
     private static Map<String, String> verifiedSender(State s, Req r) {

@@ -162,14 +162,9 @@ final class MoneyTransferNtdPayuMethods {
 
     // ---- recipients
 
-    /** NGBL -> [{BANKID int, BANKNAME, MASTERIFSC, ACCVERIFY int}]. */
+    /** NGBL: the NPP bank list, for a caller as caller() checks it. */
     static String banks(Req r, State s) {
-        if (caller(r, s) == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        List<Object> rows = new ArrayList<>();
-        for (Map<String, String> b : s.list("bank"))
-            rows.add(Json.obj("BANKID", Member.num(b.get("BANKID"), 0), "BANKNAME", b.get("BANKNAME"),
-                    "MASTERIFSC", b.get("MASTERIFSC"), "ACCVERIFY", Member.num(b.get("ACCVERIFY"), 0)));
-        return Json.list(rows, "No Bank Found");
+        return caller(r, s) == null ? Json.err(CoreMethods.NOT_IDENTIFIED) : MoneyTransferNppDmrcmnMethods.nppBanks(r, s);
     }
 
     /** The bank for BKID when IFSC is one of its branches' (same first four letters), else null. */

@@ -89,10 +89,7 @@ final class ProfileMethods {
 
     /** GNOTL -> [{TEXT}]. */
     static String notifications(Req r, State s) {
-        if (s.auth(r) == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        List<Object> rows = new ArrayList<>();
-        for (Map<String, String> n : s.list("notification")) rows.add(Json.obj("TEXT", n.get("TEXT")));
-        return Json.list(rows, "No Notification Found");
+        return CoreMethods.listOf(r, s, "notification", n -> Json.obj("TEXT", n.get("TEXT")), "No Notification Found");
     }
 
     /** Click-to-call requests the member made today, from list "ctc". */

@@ -233,11 +233,8 @@ final class ReportMethods {
 
     /** GPL -> [{PATTERNID int, PATTERNNAME}]. */
     static String patterns(Req r, State s) {
-        if (s.auth(r) == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        List<Object> rows = new ArrayList<>();
-        for (Map<String, String> p : s.list("pattern"))
-            rows.add(Json.obj("PATTERNID", Member.num(p.get("PATTERNID"), 0), "PATTERNNAME", p.get("PATTERNNAME")));
-        return Json.list(rows, "No Pattern Found");
+        return CoreMethods.listOf(r, s, "pattern", p -> Json.obj("PATTERNID", Member.num(p.get("PATTERNID"), 0), "PATTERNNAME", p.get("PATTERNNAME")),
+                "No Pattern Found");
     }
 
     /** GDM {PATID (0: the caller's own pattern)} -> [{SN, DP, DT}] for every operator. */

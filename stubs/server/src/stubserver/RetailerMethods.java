@@ -156,10 +156,7 @@ final class RetailerMethods {
 
     /** GCRL -> [{CIRID, CIRNM}]. */
     static String circles(Req r, State s) {
-        if (s.auth(r) == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        List<Object> out = new ArrayList<>();
-        for (Map<String, String> c : s.list("circle")) out.add(pick(c, "CIRID", "CIRNM"));
-        return Json.list(out, "No Circle Found");
+        return CoreMethods.listOf(r, s, "circle", c -> pick(c, "CIRID", "CIRNM"), "No Circle Found");
     }
 
     /**
@@ -487,10 +484,7 @@ final class RetailerMethods {
 
     /** GPM -> [{ID, NAME}]. */
     static String payModes(Req r, State s) {
-        if (s.auth(r) == null) return Json.err(CoreMethods.NOT_IDENTIFIED);
-        List<Object> out = new ArrayList<>();
-        for (Map<String, String> p : s.list("paymode")) out.add(Json.obj("ID", Member.num(p.get("ID"), 0), "NAME", p.get("NAME")));
-        return Json.list(out, "No Payment Mode Found");
+        return CoreMethods.listOf(r, s, "paymode", p -> Json.obj("ID", Member.num(p.get("ID"), 0), "NAME", p.get("NAME")), "No Payment Mode Found");
     }
 
     /** TPR {PAYMODE, AMOUNT, BID, REM, WT, OT 1 parent | 2 admin, ACNO, FN, FI, FT} -> a "topupreq" row (STATUS 0), OID. */

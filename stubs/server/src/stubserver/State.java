@@ -33,20 +33,23 @@ public class State {
     public long lastId = 100000;
     public final Random random = new Random();
 
-    /** A recharge, bill payment, transfer... as the history, status and statement screens list it. */
-    public static class Txn {
+    /** What transactions and ledger rows both carry: an id of the one sequence, the time, the member. */
+    public static class Entry {
         public long id;
         public LocalDateTime date;
-        public String memberId, kind, serviceId = "", number = "", status = "Success", message = "";
+        public String memberId;
+    }
+
+    /** A recharge, bill payment, transfer... as the history, status and statement screens list it. */
+    public static class Txn extends Entry {
+        public String kind, serviceId = "", number = "", status = "Success", message = "";
         public double amount, opening, closing;
         public final Map<String, String> extra = new LinkedHashMap<>();
     }
 
     /** One wallet movement; written by debit and credit. wallet 1 = main, 2 = DMR. */
-    public static class Ledger {
-        public long id;
-        public LocalDateTime date;
-        public String memberId, particulars;
+    public static class Ledger extends Entry {
+        public String particulars;
         public int wallet;
         public double credit, debit, balance;
     }
@@ -153,10 +156,7 @@ public class State {
     }
 
     private void addLedger(Member m, int wallet, double cr, double dr, String particulars) {
-        Ledger l = new Ledger();
-        l.id = nextId();
-        l.date = now();
-        l.memberId = m.id;
+        Ledger l = entry(new Ledger(), m);
         l.wallet = wallet;
         l.credit = cr;
         l.debit = dr;
@@ -167,10 +167,7 @@ public class State {
 
     /** Records a transaction (id, date, opening = the main balance now, closing = opening). */
     public Txn addTxn(Member m, String kind, double amount, String serviceId, String number) {
-        Txn t = new Txn();
-        t.id = nextId();
-        t.date = now();
-        t.memberId = m.id;
+        Txn t = entry(new Txn(), m);
         t.kind = kind;
         t.amount = amount;
         t.serviceId = serviceId;
@@ -178,6 +175,14 @@ public class State {
         t.opening = t.closing = m.bal;
         txns.add(t);
         return t;
+    }
+
+    /** Numbers and dates a new entry of member m. */
+    private <T extends Entry> T entry(T e, Member m) {
+        e.id = nextId();
+        e.date = now();
+        e.memberId = m.id;
+        return e;
     }
 
     public Txn txn(long id) {
