@@ -109,8 +109,14 @@ public final class StubServer {
             }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Req r = parse(path, ex.getRequestURI().getRawQuery(), body);
+            int sent = state.sms.size();
             String json = call(r);
-            if (log) System.out.println(r + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
+            if (log) {
+                System.out.println(r + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
+                synchronized (state) {
+                    for (String sms : state.sms.subList(sent, state.sms.size())) System.out.println("  SMS " + sms);
+                }
+            }
             if (r.form) {
                 send(ex, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                         + "<string xmlns=\"http://tempuri.org/\">" + cdata(json) + "</string>");
