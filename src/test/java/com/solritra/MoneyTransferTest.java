@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.norvalia.Beans.ResponseString;
 import com.norvalia.R;
-import com.norvalia.ServerTest;
+import com.solritra.varshil.india2pay.AppTest;
+import com.solritra.varshil.india2pay.MemberScreenTest;
 
 import cn.refactor.kmpautotextview.KMPAutoComplTextView;
 
@@ -33,29 +34,28 @@ import java.util.List;
 import stubserver.Member;
 
 /**
- * The money-transfer screens' tests (NPP, DMRCMN, NTD, PayU): signed in as a retailer of the data
- * file, with the sender, list, dialog and OTP helpers the four screens share (one resource set:
- * their ids are the same in every package's R).
+ * The money-transfer screens' tests (NPP, DMRCMN, NTD, PayU): signed in from the launcher as a
+ * retailer of the data file, with the sender, list, dialog and OTP helpers the four screens share
+ * (one resource set: their ids are the same in every package's R).
  */
-public abstract class MoneyTransferTest extends ServerTest {
+public abstract class MoneyTransferTest extends MemberScreenTest {
     protected Member me;
 
-    /** Signs in as LoginActivity and MainActivity leave it: rt301 with a location fix. */
+    /**
+     * Signs rt301 in from the launcher, then gives it a location fix as MainActivity's location
+     * leaves it (the host has no location provider).
+     */
     @Before
     public void signIn() {
         me = state.byUser("rt301");
-        ResponseString.setMobno(me.mobile);
-        ResponseString.setSmspwd(me.pin);
-        ResponseString.setLoginId(me.user);
-        ResponseString.setLoginPassword(me.pwd);
-        ResponseString.setFirmCity(me.city);
-        ResponseString.setPincode(me.pc);
+        main = signIn(me.user, me.pwd);
+        AppTest.alert("Data Updated Successfully").dismiss();
         ResponseString.setLatitude("21.17");
         ResponseString.setLongitude("72.83");
         ResponseString.setAccuracy("12.0");
     }
 
-    /** Starts the screen as its tab's Send Money starts it. */
+    /** Starts the screen by its intent (nothing in the app starts the NTD and PayU screens). */
     protected static <T extends Activity> T start(Class<T> screen) {
         return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
@@ -70,10 +70,6 @@ public abstract class MoneyTransferTest extends ServerTest {
     protected static void login(Activity a, String mobile) {
         submit(a, mobile);
         waitFor(() -> a.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static String text(Activity a, int id) {
@@ -122,7 +118,7 @@ public abstract class MoneyTransferTest extends ServerTest {
     }
 
     /** Waits for the alert shown last to be showing a message that holds text. */
-    protected static AlertDialog alert(String text) {
+    public static AlertDialog alert(String text) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && message().contains(text));
         return ShadowAlertDialog.getLatestAlertDialog();

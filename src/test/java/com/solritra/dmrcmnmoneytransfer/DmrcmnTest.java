@@ -7,11 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.norvalia.Beans.ResponseString;
-import com.norvalia.Constants;
 import com.solritra.MoneyTransferTest;
+import com.solritra.varshil.india2pay.Fragment.DMRCMFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,14 +19,16 @@ import java.util.Map;
 public class DmrcmnTest extends MoneyTransferTest {
     private DMRCMNMTSend screen;
 
-    /** The tab as HomeFragment selects it: SPTP set by the tab listener, the page made by DMRCMFragment. */
-    private void open(String sptp, String pageName) {
-        Constants.SPTP = sptp;
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DMRCMNHorizontalPagerFragment(pageName)).commitNow();
-        assertEquals(pageName, text(host, R.id.page_title));
-        host.findViewById(R.id.send_money).performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
+    /**
+     * The tab as a retailer selects it (HomeFragment's tab listener sets SPTP); the page
+     * DMRCMFragment makes opens DMRCMNMTSend with its Send Money.
+     */
+    private void open(int index, String pageName) {
+        DMRCMFragment tab = tab(index, DMRCMFragment.class);
+        waitFor(() -> tab.getView().findViewById(R.id.send_money) != null);
+        assertEquals(pageName, text(tab, R.id.page_title));
+        click(tab, R.id.send_money);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         screen = Robolectric.buildActivity(DMRCMNMTSend.class, intent).setup().get();
         assertEquals(pageName, screen.getTitle().toString());
     }
@@ -45,7 +45,8 @@ public class DmrcmnTest extends MoneyTransferTest {
 
     @Test
     public void sendMoneyOnTheMoneyTransferAndPayoutTabs() {
-        open("2", "Money Transfer");
+        // The tab's SPTP reaches the server: 9812345801 is a payout sender only, a transfer books DMR or PAYOUT.
+        open(4, "Money Transfer");
         submit(screen, "9812345801");
         alert("not registered for this service");
         loginAs("9812345701", 2);
@@ -60,7 +61,7 @@ public class DmrcmnTest extends MoneyTransferTest {
         assertEquals(1990.0, me.bal, 0.001);
         assertEquals("DMR", state.txns.get(state.txns.size() - 1).kind);
 
-        open("5", "Payout");
+        open(5, "Payout");
         loginAs("9812345801", 2);
         row(recipients(screen), 0).findViewById(R.id.sendButton).performClick();
         send = sheet(R.id.bottomDialog_send);
@@ -79,7 +80,7 @@ public class DmrcmnTest extends MoneyTransferTest {
 
     @Test
     public void deleteNeedsAnOtpOnMoneyTransferAndNoneOnPayout() {
-        open("2", "Money Transfer");
+        open(4, "Money Transfer");
         loginAs("9812345701", 2);
         deleteRow(0);
         Dialog otp = sheet(R.id.resendOTPTxt);
@@ -93,7 +94,7 @@ public class DmrcmnTest extends MoneyTransferTest {
         assertEquals(1, recipients(screen).getAdapter().getItemCount());
         assertEquals("Pooja Shah - 9812345712", text(row(recipients(screen), 0), R.id.recepient_name));
 
-        open("5", "Payout");
+        open(5, "Payout");
         loginAs("9812345801", 2);
         Map<String, String> gone = state.list("dmrrecipient").remove(state.list("dmrrecipient").size() - 1);
         deleteRow(1);

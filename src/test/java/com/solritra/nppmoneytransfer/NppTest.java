@@ -12,10 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.norvalia.Beans.ResponseString;
 import com.solritra.MoneyTransferTest;
+import com.solritra.varshil.india2pay.Fragment.NPPMTransferFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,12 +26,12 @@ import java.util.Map;
 public class NppTest extends MoneyTransferTest {
     private NPPMTSend screen;
 
-    /** The money_transfer2 tab's page; its Send Money opens NPPMTSend. */
+    /** The money_transfer2 tab as a retailer selects it; its page's Send Money opens NPPMTSend. */
     private void open() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NPPHorizontalPagerFragment()).commitNow();
-        host.findViewById(R.id.send_money).performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        NPPMTransferFragment tab = tab(3, NPPMTransferFragment.class);
+        waitFor(() -> tab.getView().findViewById(R.id.send_money) != null);
+        click(tab, R.id.send_money);
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NPPMTSend.class.getName(), intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(NPPMTSend.class, intent).setup().get();
     }

@@ -25,12 +25,14 @@ public abstract class MemberScreenTest extends AppTest {
 
     /**
      * Signs dt201 in twice: the first sign-in stores its members in the local list that the
-     * member pickers read, as a distributor who has used the app before has them.
+     * member pickers read, as a distributor who has used the app before has them. Each sign-in's
+     * alert is waited for, so that the second does not come over a picker opened later.
      */
     protected void distributor() {
         signIn("dt201", "dt1234");
-        alert("Data Updated Successfully");
+        alert("Data Updated Successfully").dismiss();
         main = signIn("dt201", "dt1234");
+        alert("Data Updated Successfully").dismiss();
     }
 
     /** Picks a member in a distributor page's member field and waits for its details. */
@@ -70,7 +72,7 @@ public abstract class MemberScreenTest extends AppTest {
         return shown(screen);
     }
 
-    /** Taps the home screen's tab at this index and returns its page. */
+    /** Taps the home screen's tab at this index and returns its page (the pager's current one). */
     protected <T extends Fragment> T tab(int index, Class<T> page) {
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
         TabLayout tabs = home.getView().findViewById(R.id.tabs);
@@ -78,7 +80,7 @@ public abstract class MemberScreenTest extends AppTest {
         Object[] found = new Object[1];
         waitFor(() -> {
             for (Fragment f : home.getChildFragmentManager().getFragments())
-                if (page.isInstance(f) && f.getView() != null) found[0] = f;
+                if (page.isInstance(f) && f.getView() != null && f.isMenuVisible()) found[0] = f;
             return found[0] != null;
         });
         return page.cast(found[0]);
