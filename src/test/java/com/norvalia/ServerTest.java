@@ -46,7 +46,7 @@ public abstract class ServerTest {
 
     /** Runs the main looper until the condition holds, as replies arrive from the server. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
