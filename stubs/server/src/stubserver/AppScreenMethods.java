@@ -1,3 +1,4 @@
+/* Part of the stand-in for the company's web service (see StubServer). */
 package stubserver;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ final class AppScreenMethods {
         t.extra.put(pay ? "DEBIT" : "CREDIT", State.amt(pay ? amt + fee : amt));
         t.extra.putAll(Map.of("CN", m.name(), "CM", m.mobile, "RN", pay ? r.get("PN") : s.cfg("COMPANY"), "RM", "",
                 "BN", r.get("BC"), "FEE", State.amt(fee), "CH", "UPI", "RNO", String.valueOf(t.id)));
-        return Json.ok(Json.obj("ORDID", String.valueOf(t.id), "URL", s.cfg("UPIPGURL") + "?ORDID=" + t.id + "&AMT=" + State.amt(amt)));
+        return Json.ok(Json.obj("ORDID", String.valueOf(t.id), "URL", s.cfg("UPIPGURL") + "?ORDID=" + t.id));
     }
 
     /** KYCU {DOCTYPE, FN, FI (Base64), FT}: keeps the member's document of that type, replacing an earlier one, Pending. */

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the company's web service (see StubServer). */
 package stubserver;
 
 import java.util.ArrayList;
@@ -32,8 +33,9 @@ final class CoreMethods {
         return listOf(r, s, "state", st -> Json.obj("STID", Member.num(st.get("STID"), 0), "STNM", st.get("STNM")), "No State Found");
     }
 
-    /** GSL -> every operator. The app sends no credentials here, so none are required. */
+    /** GSL -> every operator. */
     static String services(Req r, State s) {
+        if (s.auth(r) == null) return Json.err(NOT_IDENTIFIED);
         List<Object> rows = new ArrayList<>();
         for (Map<String, String> o : s.list("operator"))
             rows.add(Json.obj("SERVICEID", o.get("SERVICEID"), "SERVICENAME", o.get("SERVICENAME"),

@@ -1,3 +1,4 @@
+/* Stand-in for the company's web service, which can't be had here: this is its server (see below). */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -383,8 +383,6 @@ public class BasePage
         try
         {
             SessionManager sm = new SessionManager(context);
-            // Session values are keyed with MAINURL as a prefix, so values stored under a
-            // different base URL are not found and "" is sent instead.
             sReq = "<MRREQ><REQTYPE>MDI</REQTYPE><MOBILENO>" + sm.getString(SessionManager.PREFS_MOBILENO, "") + "</MOBILENO><SMSPWD>" + sm.getString(SessionManager.PREFS_SMSPIN, "") + "</SMSPWD><DEVID>" + regId + "</DEVID></MRREQ>";
 
             reqString = soapRequestdata(sReq, "MapDeviceID", sm.getString(SessionManager.PREFS_UserName, ""), sm.getString(SessionManager.PREFS_Password, ""));

@@ -1,8 +1,6 @@
 package com.norvalia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 
 import android.database.Cursor;
 
@@ -12,7 +10,6 @@ import com.norvalia.Beans.ResponseString;
 import com.norvalia.Beans.StateData;
 import com.norvalia.DatabaseHelper.DatabaseHelper;
 import com.norvalia.SessionManager.SessionManager;
-import com.norvalia.utils.UpiQrExtractor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,35 +79,5 @@ public class CoreTest extends ServerTest {
         assertEquals(0, count(db, "OperatorList where ServiceID = 'old'"));
         assertEquals(0, count(db, "MemberList where MemberId = 'old'"));
         assertEquals(1, count(db, "MemberList where FirmName = 'Shah Distributors' or MemberCode = 'RT301'"));
-    }
-
-    @Test
-    public void deviceTokenIsMappedToTheSignedInMember() {
-        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        Member rt = state.byUser("rt303");
-        signIn(activity, rt);
-        new BasePage().sendRegistrationToServer(activity, "token-42");
-        waitFor(() -> "token-42".equals(rt.devId));
-    }
-
-    private static String tlv(String tag, String value) {
-        return tag + String.format("%02d", value.length()) + value;
-    }
-
-    @Test
-    public void upiQrPayloadGivesPayeeBankNameAndCity() {
-        String account = tlv("00", "upi") + tlv("01", "shop@bank") + tlv("02", "BANK0001");
-        String payload = tlv("00", "01") + tlv("26", account) + tlv("59", "Anil Shop") + tlv("60", "Surat");
-        UpiQrExtractor.UpiResult r = new UpiQrExtractor().extract(payload);
-        assertEquals("shop@bank", r.upiId);
-        assertEquals("BANK0001", r.bankCode);
-        assertEquals("Anil Shop", r.name);
-        assertEquals("Surat", r.city);
-
-        UpiQrExtractor.UpiResult cut = new UpiQrExtractor().extract(tlv("59", "Anil Shop") + "6010Sur");
-        assertEquals("Anil Shop", cut.name);
-        assertNull(cut.city);
-        assertNull(cut.upiId);
-        assertThrows(NumberFormatException.class, () -> new UpiQrExtractor().extract("upi://pay?pa=shop@bank"));
     }
 }

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norvalia.Beans.ResponseString;
 import com.norvalia.DatabaseHelper.DatabaseHelper;
 import com.solritra.MoneyTransferTest;
+import com.solritra.varshil.india2pay.Fragment.MoneyTransferFragment;
 
 import cn.refactor.kmpautotextview.KMPAutoComplTextView;
 
@@ -90,7 +91,8 @@ public class PayUTest extends MoneyTransferTest {
     @Test
     public void moneySentFromThePagerShowsInTheReportWithItsInquiry() {
         AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PayUHorizontalPagerFragment()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoneyTransferFragment()).commitNow();
+        waitFor(() -> host.findViewById(R.id.payu_pager) != null);   // MoneyTransferFragment places the pager
         ViewPager pager = laidOut((ViewPager) host.findViewById(R.id.payu_pager));
         page(pager, "Send Money").performClick();
         PayUMTSend a = Robolectric.buildActivity(PayUMTSend.class, shadowOf(host).getNextStartedActivity()).setup().get();

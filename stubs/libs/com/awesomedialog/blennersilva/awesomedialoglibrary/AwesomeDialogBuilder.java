@@ -7,6 +7,7 @@ package com.awesomedialog.blennersilva.awesomedialoglibrary;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 
@@ -126,7 +127,11 @@ public abstract class AwesomeDialogBuilder<T extends AwesomeDialogBuilder<T>> {
 
     private void paint(Button button, int background, int text) {
         if (button == null) return;
-        if (background != 0) button.setBackground(new ColorDrawable(ContextCompat.getColor(context, background)));
+        if (background != 0) {
+            // The theme tints dialog buttons; a tint of the same colour keeps the background showing.
+            button.setBackground(new ColorDrawable(ContextCompat.getColor(context, background)));
+            button.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, background)));
+        }
         if (text != 0) button.setTextColor(ContextCompat.getColor(context, text));
     }
 }

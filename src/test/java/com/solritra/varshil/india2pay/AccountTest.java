@@ -22,8 +22,10 @@ import com.solritra.varshil.india2pay.Fragment.NotificationFragment;
 import com.solritra.varshil.india2pay.Fragment.ProfileFragment;
 import com.solritra.varshil.india2pay.Fragment.SupportFragment;
 import com.solritra.varshil.india2pay.Fragment.WalletFragment;
+import com.solritra.varshil.india2pay.PushNotification.MessagingService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -98,7 +100,7 @@ public class AccountTest extends MemberScreenTest {
         DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("dialog");
         Spinner remarks = dialog.getDialog().findViewById(R.id.number_spinner);
         remarks.setSelection(3);
-        waitFor(() -> true);
+        waitFor(() -> !((CustomComplaintDialog) dialog).remarks.isEmpty());
         dialog.getDialog().findViewById(R.id.btnSubmit).performClick();
         List<Map<String, String>> complaints = state.list("complaint");
         waitFor(() -> !complaints.isEmpty() && ShadowToast.getLatestToast() != null);
@@ -181,6 +183,8 @@ public class AccountTest extends MemberScreenTest {
         click(pins, R.id.btn_submit);
         alert("SMSPin changed");
         assertEquals("4401", state.byUser("rt301").pin);
+        Robolectric.setupService(MessagingService.class).onNewToken("token-9");   // sends the session's PIN
+        waitFor(() -> "token-9".equals(state.byUser("rt301").devId));
 
         ChangeMobileFragment mobile = drawer(12, ChangeMobileFragment.class);   // change mobile asks for the SMS PIN
         type(mobile, R.id.old_mob_no, "9000000301");

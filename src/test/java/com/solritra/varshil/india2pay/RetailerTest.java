@@ -438,6 +438,9 @@ public class RetailerTest extends MemberScreenTest {
         assertEquals("State Bank of India", req.get("BANKNAME"));
         assertEquals("NEFT", req.get("PAYMENTMODE"));
         assertEquals("png", req.get("RECEIPTTYPE"));
+
+        select(loaded(R.id.paymentOption, 9), 8);   // the next request, by UPI Transfer, shows the bank list again
+        loaded(R.id.bankList, 3);
     }
 
     @Test

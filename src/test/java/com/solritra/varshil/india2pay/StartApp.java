@@ -22,10 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
 /**
- * Starts the app as a launcher would, against the server stand-in at -Dserver.url: the manifest's
- * launcher activity, its texts printed and its screen saved as a PNG (-Dpng, default
- * target/start.png). Not a test: surefire runs it only when asked (-Dtest=StartApp).
+ * Starts the app as a launcher would, against the server stand-in at -Dserver.url, or one started
+ * here when that is not given: the manifest's launcher activity, its texts printed and its screen
+ * saved as a PNG (-Dpng, default target/start.png). Not a test: surefire runs it only when asked
+ * (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +37,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("server.url") == null) {
+            StubServer server = StubServer.start(0);
+            server.log = true;
+            System.setProperty("server.url", server.url());
+        }
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

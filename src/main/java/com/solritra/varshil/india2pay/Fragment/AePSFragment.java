@@ -228,7 +228,7 @@ public class AePSFragment extends Fragment {
 
                                         // The list was assigned just above, so the dialog opens on
                                         // every zero STCODE. When STMSG was text, it opens with
-                                        // zero rows.
+                                        // only the "Select Bank" row.
                                         if (settlementbankArray != null) {
 
                                             settlementdilog(settlementbankArray);

@@ -182,6 +182,7 @@ public class ChangeSMSPinFragment extends Fragment {
                                             basePage.showSuccessDialog(getActivity(),MRows.getString("STMSG"));
                                             // The new pin is the one the screens check and the requests carry from now on.
                                             ResponseString.setSmspwd(newSMSPin.getText().toString().trim());
+                                            new SessionManager(getActivity()).setString(SessionManager.PREFS_SMSPIN, ResponseString.getSmspwd());
                                             oldSMSPin.setText("");
                                             newSMSPin.setText("");
                                             oldSMSPin.requestFocus();

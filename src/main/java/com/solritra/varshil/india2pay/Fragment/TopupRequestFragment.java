@@ -215,6 +215,7 @@ public class TopupRequestFragment extends Fragment {
                     // position 0 is selected before any bank request.
                     if (arrayTopupBank != null) {
                         arrayTopupBank.clear();
+                        ((ArrayAdapter) spnrBank.getAdapter()).notifyDataSetChanged();
                     }
 
                 }
@@ -909,7 +910,7 @@ public class TopupRequestFragment extends Fragment {
                                                 // STMSG arrives either as an array of entries or as
                                                 // a single object, so both shapes are handled and
                                                 // each becomes one bean. Any other type, such as a
-                                                // plain string, leaves the list empty.
+                                                // plain string, leaves only the "Select Bank" entry.
                                                 if (obj instanceof JSONArray) {
                                                     arrCompany = objSlab.getJSONArray("STMSG");
                                                     for (int i = 0; i < arrCompany.length(); i++) {
