@@ -129,8 +129,9 @@ public abstract class AwesomeDialogBuilder<T extends AwesomeDialogBuilder<T>> {
         if (button == null) return;
         if (background != 0) {
             // The theme tints dialog buttons; a tint of the same colour keeps the background showing.
-            button.setBackground(new ColorDrawable(ContextCompat.getColor(context, background)));
-            button.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, background)));
+            int color = ContextCompat.getColor(context, background);
+            button.setBackground(new ColorDrawable(color));
+            button.setBackgroundTintList(ColorStateList.valueOf(color));
         }
         if (text != 0) button.setTextColor(ContextCompat.getColor(context, text));
     }
