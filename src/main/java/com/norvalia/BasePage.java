@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Patterns;
@@ -177,10 +178,10 @@ public class BasePage
                                 // The reply is a SOAP envelope with a JSON object inside its body.
                                 // Slicing from the first "{" to the last "}" keeps the outermost
                                 // object: "<r>{\"MRRESP\":{...}}</r>" becomes
-                                // "{\"MRRESP\":{...}}". Only a JSONException is caught here, so
-                                // the other parse paths below turn any failure into an empty list.
+                                // "{\"MRRESP\":{...}}". A reply without braces or valid JSON
+                                // leaves jsonObject null, which also gives an empty list.
                                 jsonObject = new JSONObject(reps.substring(reps.indexOf("{"), reps.lastIndexOf("}") + 1));
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             if (jsonObject != null) {
@@ -685,8 +686,8 @@ public class BasePage
     /**
      * Wraps one MRREQ request in a SOAP 1.2 envelope, matching the application/soap+xml content
      * type the callers send. The inner XML is URL-encoded so its angle brackets cannot break the
-     * envelope: "<MRREQ>" becomes "%3CMRREQ%3E". UserName, Password and type go in unencoded, so
-     * they must not contain XML markup. Returns null if encoding throws, and callers call getBytes
+     * envelope: "<MRREQ>" becomes "%3CMRREQ%3E". UserName and Password are XML-escaped; type goes
+     * in unencoded, so it must not contain XML markup. Returns null if encoding throws, and callers call getBytes
      * on the result without a check.
      */
     public String soapRequestdata(String reqData, String type, String UserName, String Password)
@@ -696,7 +697,7 @@ public class BasePage
         {
 
             String encodedURL = URLEncoder.encode(reqData, "utf-8");
-            strCon = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Header><NRSoapHeader xmlns=\"http://tempuri.org/\"><UserID>" + UserName + "</UserID><Password>" + Password + "</Password><Version>" + SessionManager.PREFS_APPVERSION + "</Version></NRSoapHeader></soap:Header><soap:Body><" + type + " xmlns=\"http://tempuri.org/\"><sRequest>" + encodedURL + "</sRequest></" + type + "></soap:Body></soap:Envelope>";
+            strCon = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Header><NRSoapHeader xmlns=\"http://tempuri.org/\"><UserID>" + xmlEscape(UserName) + "</UserID><Password>" + xmlEscape(Password) + "</Password><Version>" + SessionManager.PREFS_APPVERSION + "</Version></NRSoapHeader></soap:Header><soap:Body><" + type + " xmlns=\"http://tempuri.org/\"><sRequest>" + encodedURL + "</sRequest></" + type + "></soap:Body></soap:Envelope>";
 
         }
         catch (Exception ex)
@@ -706,6 +707,11 @@ public class BasePage
             strCon = null;
         }
         return strCon;
+    }
+
+    private static String xmlEscape(String s)
+    {
+        return s == null ? null : TextUtils.htmlEncode(s);
     }
 
     public String getContactData(Intent data, Context con)
@@ -725,6 +731,7 @@ public class BasePage
                 ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI};
         Cursor c1 = con.getContentResolver().query(uri, projection, null, null,
                 null);
+        try {
         c1.moveToFirst();
         int column = c1
                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
@@ -748,7 +755,11 @@ public class BasePage
                     strMobno.length());
         }
 
-        c1.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            c1.close();
+        }
         return strMobno;
     }
 
@@ -1128,6 +1139,7 @@ public class BasePage
 
         fos = new FileOutputStream(imagePath);
 
+        try {
         if ((fileExtension.equalsIgnoreCase(".jpeg"))
                 || (fileExtension.equalsIgnoreCase(".jpg"))) {
             // Quality 90 only affects JPEG; PNG is lossless and ignores it.
@@ -1138,6 +1150,11 @@ public class BasePage
 
 
         fos.flush();
+        } catch (Exception e) {
+            fos.close();
+            file.delete();
+            throw e;
+        }
         fos.close();
 
         return file;

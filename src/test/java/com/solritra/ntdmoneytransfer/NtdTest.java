@@ -35,6 +35,13 @@ public class NtdTest extends MoneyTransferTest {
     }
 
     @Test
+    public void aMemberWhosePasswordHasMarkupLogsASenderIn() {
+        me.pwd = "rt&<1234";
+        main = signIn(me.user, me.pwd);
+        login(start(NTDMTSend.class), "9800000001");
+    }
+
+    @Test
     public void anUnverifiedSenderConfirmsTheOtpSentToIt() {
         NTDMTSend a = start(NTDMTSend.class);
         submit(a, "9800000002");
