@@ -144,12 +144,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + COLUMN_UB + ") VALUES ( ?, ?, ?, ?, ?, ?,?,?)";
 
         SQLiteDatabase database = null;
+        SQLiteStatement stmt = null;
 
         try {
             database = this.getWritableDatabase();
             // Other connections can still read while the batch is being written.
             database.beginTransactionNonExclusive();
-            SQLiteStatement stmt = database.compileStatement(SQL_STATEMENT);
+            stmt = database.compileStatement(SQL_STATEMENT);
 
             for (int i = 0; i < oprlist.size(); i++) {
 
@@ -177,6 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } finally {
             // Commits only if setTransactionSuccessful ran. Closing here also closes the
             // connection the helper shares with other callers.
+            if (stmt != null) stmt.close();
             database.endTransaction();
             database.close();
         }
@@ -192,11 +194,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + COLUMN_COMMISION + "," + COLUMN_BALANCE + "," + COLUMN_DMR_BALANCE + ") VALUES ( ?, ?, ?, ?, ?, ?, ?, ?)";
 
         SQLiteDatabase database = null;
+        SQLiteStatement stmt = null;
 
         try {
             database = this.getWritableDatabase();
             database.beginTransactionNonExclusive();
-            SQLiteStatement stmt = database.compileStatement(SQL_STATEMENT);
+            stmt = database.compileStatement(SQL_STATEMENT);
 
             for (int i = 0; i < mbrlist.size(); i++) {
 
@@ -216,6 +219,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (stmt != null) stmt.close();
             database.endTransaction();
             database.close();
         }
