@@ -178,12 +178,19 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
         RecpArrayList = new ArrayList<>();
         stateArray = new ArrayList<>();
         // States are collected into stateArray, and the registration spinner below gets a new
-        // adapter on them.
+        // adapter on them, with the member's state selected.
         basePage.GetStateList(new BasePage.OnStateFetchListener() {
             @Override
             public void onFetchState(ArrayList<StateData> stateData) {
                 stateArray.addAll(stateData);
                 bd_sendState.setAdapter(new SPStateAdapter(NPPMTSend.this, R.layout.listview_raw, stateArray));
+                for (int i = 0; i < stateArray.size(); i++) {
+                    if (stateArray.get(i).getStateID() == ResponseString.getStateID()) {
+                        bd_sendAddress3.setText(stateArray.get(i).getStateName());
+                        bd_sendState.setSelection(i);
+                        break;
+                    }
+                }
             }
         });
         // Location is fetched once at start if any of longitude, latitude or accuracy is missing,
@@ -498,6 +505,8 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
                                                 bdRegistration.dismiss();
                                                 if (OTPREQ == 1) {
                                                     OTPType = 1;
+                                                    editSenderMobile.setText(smob);
+                                                    bd_db_txtResendOTP.setEnabled(true);
                                                     btmOTPDialog = new BottomDialog.Builder(NPPMTSend.this)
                                                             .setTitle("Add Customer OTP")
                                                             .setIcon(R.drawable.icon)
@@ -766,7 +775,7 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
                                     if (stcode == 0) {
                                         // This view exists only if the OTP sheet layout inflated
                                         // in onCreate. A successful resend disables the sheet's
-                                        // resend link until the sheet is cancelled.
+                                        // resend link until the sheet is cancelled or opened again.
                                         if (bd_db_txtResendOTP != null) {
                                             bd_db_txtResendOTP.setEnabled(false);
                                         }
@@ -1431,6 +1440,7 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
             if (otpreq == 1) {
                 OTPType = 2;
                 bd_db_sendOTP.setText(OTP);
+                bd_db_txtResendOTP.setEnabled(true);
                 btmOTPDialog = new BottomDialog.Builder(this)
                         .setTitle("Delete Beneficiary OTP")
                         .setIcon(R.drawable.icon)

@@ -79,7 +79,7 @@ public class NppTest extends MoneyTransferTest {
         reg.findViewById(R.id.bottomDialog_register).performClick();
 
         Dialog otp = sheet(R.id.resendDBOTPTxt);
-        assertEquals(state.list("state").get(0).get("STNM"), sender("9812345602").get("STATE"));
+        assertEquals("Gujarat", sender("9812345602").get("STATE"));
         submitOtp(otp, "000000");
         alert("Invalid OTP");
         submitOtp(otp, lastOtp("9812345602"));
