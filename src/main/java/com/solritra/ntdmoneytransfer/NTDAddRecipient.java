@@ -142,6 +142,7 @@ public class NTDAddRecipient extends NTDBasePage {
                                        public void onResponse(String response) {
                                            Log.d(TAG, response);
                                            if (response.isEmpty()) {
+                                               BasePage.closeProgressDialog();
                                                return;
                                            } else {
 
@@ -262,6 +263,7 @@ public class NTDAddRecipient extends NTDBasePage {
                                 public void onResponse(String response) {
                                     Log.d(TAG, response);
                                     if (response.isEmpty()) {
+                                        BasePage.closeProgressDialog();
                                         return;
                                     } else {
 
@@ -376,6 +378,7 @@ public class NTDAddRecipient extends NTDBasePage {
                                     public void onResponse(String response) {
                                         Log.d(TAG, response);
                                         if (response.isEmpty()) {
+                                            BasePage.closeProgressDialog();
                                             return;
                                         } else {
 
@@ -488,6 +491,7 @@ public class NTDAddRecipient extends NTDBasePage {
                                     public void onResponse(String response) {
                                         Log.d(TAG, response);
                                         if (response.isEmpty()) {
+                                            BasePage.closeProgressDialog();
                                             return;
                                         } else {
 
@@ -632,6 +636,7 @@ public class NTDAddRecipient extends NTDBasePage {
                         @Override
                         public void onResponse(String response) {
                             if (response.isEmpty()) {
+                                BasePage.closeProgressDialog();
                                 return;
                             } else {
 
