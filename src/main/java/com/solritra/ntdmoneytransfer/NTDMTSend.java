@@ -401,7 +401,7 @@ public class NTDMTSend extends EasyLocationAppCompatActivity implements onSendLi
             bd_sendState = registrationCustomView.findViewById(R.id.senderState);
 
             // stateArray has not been filled yet, because the GetStateList reply is handled after
-            // onCreate returns. That reply sets a new adapter on this spinner.
+            // onCreate returns. That reply sets a new adapter on this spinner and selects the state.
             SPStateAdapter adapterState = new SPStateAdapter(NTDMTSend.this, R.layout.listview_raw, stateArray);
             adapterState.notifyDataSetChanged();
             bd_sendState.setAdapter(adapterState);
@@ -521,9 +521,9 @@ public class NTDMTSend extends EasyLocationAppCompatActivity implements onSendLi
                                                 int otpreq = obj.getInt("OTPREQ");
                                                 OTPType = 1;
                                                 // The OTP check that follows reads the number from
-                                                // editSenderMobile, not from this field. The main
-                                                // input must therefore still hold the enrolled
-                                                // number when the OTP is submitted.
+                                                // editSenderMobile, not from this field, so the
+                                                // enrolled number is copied there first.
+                                                editSenderMobile.setText(sendMob);
                                                 bd_sendMob.setText("");
                                                 bdRegistration.dismiss();
                                                 if (otpreq == 1){
@@ -829,10 +829,12 @@ public class NTDMTSend extends EasyLocationAppCompatActivity implements onSendLi
                                             bd_db_txtResendOTP.setEnabled(false);
                                         resendOTPTxt.setEnabled(false);
                                     }
-                                    // If the reply carries an OTP, it is written into the sender
-                                    // OTP field; otherwise that field is cleared. The server
+                                    // If the reply carries an OTP, it is written into the OTP
+                                    // field in view (the dialog's when it is open, otherwise the
+                                    // sender's); otherwise that field is cleared. The server
                                     // message is toasted whatever STCODE is.
-                                    senderOTP.setText(obj.has("OTP") ? obj.getString("OTP") : "");
+                                    EditText otpField = (bd_db_sendOTP != null && bd_db_sendOTP.isShown()) ? bd_db_sendOTP : senderOTP;
+                                    otpField.setText(obj.has("OTP") ? obj.getString("OTP") : "");
                                     Toast.makeText(NTDMTSend.this, obj.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1584,6 +1586,13 @@ public class NTDMTSend extends EasyLocationAppCompatActivity implements onSendLi
                                         SPStateAdapter adapterState= new SPStateAdapter(NTDMTSend.this, R.layout.listview_raw, stateArray);
                                         adapterState.notifyDataSetChanged();
                                         bd_sendState.setAdapter(adapterState);
+                                        for (int i = 0; i < stateArray.size(); i++) {
+                                            if (stateArray.get(i).getStateID() == ResponseString.getStateID()) {
+                                                bd_sendAddress3.setText(stateArray.get(i).getStateName());
+                                                bd_sendState.setSelection(i);
+                                                break;
+                                            }
+                                        }
 
                                     }else {
                                         nBasePage.showErrorDialog(NTDMTSend.this, ""+jsonobj.getString("STMSG"));
