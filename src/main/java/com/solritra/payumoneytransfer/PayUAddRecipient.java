@@ -182,6 +182,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                     @Override
                                     public void onResponse(String response) {
                                         Log.d(TAG,response);
+                                        BasePage.closeProgressDialog();
                                         if(!response.isEmpty())
                                         {
                                             try
@@ -309,6 +310,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.d(TAG, response);
+                                    BasePage.closeProgressDialog();
                                     if (!response.isEmpty()) {
                                         try {
                                             BasePage.closeProgressDialog();
@@ -426,6 +428,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                         @Override
                                         public void onResponse(String response) {
                                             Log.d(TAG,response);
+                                            BasePage.closeProgressDialog();
                                             if(!response.isEmpty())
                                             {
                                                 try
@@ -544,6 +547,7 @@ public class PayUAddRecipient extends PayUBasePage {
                                         @Override
                                         public void onResponse(String response) {
                                             Log.d(TAG,response);
+                                            BasePage.closeProgressDialog();
                                             if(!response.isEmpty())
                                             {
                                                 try
@@ -760,6 +764,7 @@ public class PayUAddRecipient extends PayUBasePage {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            BasePage.closeProgressDialog();
                             if(!response.isEmpty())
                             {
                                 try
