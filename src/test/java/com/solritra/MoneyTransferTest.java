@@ -88,7 +88,7 @@ public abstract class MoneyTransferTest extends MemberScreenTest {
         submit(a, mobile);
         confirm("is not registered");
         Dialog form = sheet();
-        waitFor(() -> ((Spinner) form.findViewById(R.id.senderState)).getSelectedItemPosition() == 0);
+        waitFor(() -> ((Spinner) form.findViewById(R.id.senderState)).getSelectedItemPosition() >= 0);
         type(form, R.id.SenderFName, fname);
         type(form, R.id.SenderLName, lname);
         for (int id : new int[] {R.id.SenderAddr1, R.id.SenderAddr2, R.id.SenderAddr3, R.id.SenderCity}) type(form, id, city);

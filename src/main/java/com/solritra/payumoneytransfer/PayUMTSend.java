@@ -375,6 +375,7 @@ public class PayUMTSend extends EasyLocationAppCompatActivity implements onSendL
                                                     }
 
                                                     if (isOTPReq) {
+                                                        editSenderMobile.setText(strSenderMob);
                                                         bd_sendMob.setText("");
                                                         bdRegistration.dismiss();
 
@@ -659,7 +660,7 @@ public class PayUMTSend extends EasyLocationAppCompatActivity implements onSendL
                                             bd_db_txtResendOTP.setEnabled(false);
                                         txtSenderResendOTP.setEnabled(true);
                                     }
-                                    editSenderOTP.setText(MRRESP.has("OTP") ? MRRESP.getString("OTP") : "");
+                                    (otpCustomView != null && otpCustomView.isShown() ? bd_db_sendOTP : editSenderOTP).setText(MRRESP.has("OTP") ? MRRESP.getString("OTP") : "");
                                     Toast.makeText(PayUMTSend.this, MRRESP.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1266,6 +1267,13 @@ public class PayUMTSend extends EasyLocationAppCompatActivity implements onSendL
                                         SPStateAdapter adapter = new SPStateAdapter(PayUMTSend.this, R.layout.listview_raw, stateArray);
                                         adapter.notifyDataSetChanged();
                                         bd_sendState.setAdapter(adapter);
+                                        for (int i = 0; i < stateArray.size(); i++) {
+                                            if (stateArray.get(i).getStateID() == ResponseString.getStateID()) {
+                                                bd_sendAddress3.setText(stateArray.get(i).getStateName());
+                                                bd_sendState.setSelection(i);
+                                                break;
+                                            }
+                                        }
 
                                     } else {
                                         nBasePage.showErrorDialog(PayUMTSend.this, MRRESP.getString("STMSG"));
