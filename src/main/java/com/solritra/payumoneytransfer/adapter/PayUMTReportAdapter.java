@@ -189,7 +189,7 @@ public class PayUMTReportAdapter extends PagerAdapter implements CardAdapter {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // An empty body produces no dialog and no change to the button.
+                                // An empty body marks the button failed and shows the generic error.
                                 if (!response.isEmpty()) {
                                     try {
                                         // The JSON is cut from the first '{' to the last '}'
@@ -221,6 +221,9 @@ public class PayUMTReportAdapter extends PagerAdapter implements CardAdapter {
                                         lb_Refund.loadingFailed();
                                         new PayUBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    lb_Refund.loadingFailed();
+                                    new PayUBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
                             }
 
