@@ -248,6 +248,8 @@ public class DTHActivation_customer extends Activity {
                                     });
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            basePage.showErrorDialog(DTHActivation_customer.this,
+                                    getResources().getString(R.string.error_occured));
                         }
                     } else
                         basePage.showErrorDialog(DTHActivation_customer.this, "State ID not Found");
