@@ -331,6 +331,9 @@ public class RetailerTest extends MemberScreenTest {
         page = tab(7, AePSFragment.class);
         Dialog d = settlement();
         assertEquals("3450.00", text(d, R.id.avamount));
+        ((EditText) d.findViewById(R.id.samount)).setText(".");
+        d.findViewById(R.id.btn_submit).performClick();
+        alert("Please Enter Valid Settlement Amount").dismiss();
         ((EditText) d.findViewById(R.id.samount)).setText("1000");
         d.findViewById(R.id.btn_submit).performClick();
         confirm("Transfer Amount : 1000.00");

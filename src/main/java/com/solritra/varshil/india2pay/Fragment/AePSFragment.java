@@ -147,8 +147,8 @@ public class AePSFragment extends Fragment {
                 return;
             }
             // Objects.requireNonNull exists only from API 19, hence the split. Both branches cast
-            // to MainActivity, so this fragment must be hosted by MainActivity and still be
-            // attached when the network callbacks run.
+            // to MainActivity, so this fragment must be hosted by MainActivity; the network
+            // callbacks return early once it is detached.
             if (Build.VERSION.SDK_INT >= 19) {
                 ((MainActivity) Objects.requireNonNull(getActivity())).
                         showProgress(getActivity().getResources().getString(R.string.loading_msg));
@@ -172,6 +172,9 @@ public class AePSFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // An empty body skips all handling, including hiding the progress.
                             if (!response.isEmpty()) {
                                 try {
@@ -257,6 +260,9 @@ public class AePSFragment extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (Build.VERSION.SDK_INT >= 19) {
                                 ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
                             } else {
@@ -376,8 +382,14 @@ public class AePSFragment extends Fragment {
                     editSAmount.requestFocus();
                 } else {
 
-                    enterAmt = Double.parseDouble(enterAmount);
-                    snecAmt = Double.parseDouble(avBal);
+                    try {
+                        enterAmt = Double.parseDouble(enterAmount);
+                        snecAmt = Double.parseDouble(avBal);
+                    } catch (NumberFormatException e) {
+                        basePage.showErrorDialog(getContext(), "Please Enter Valid Settlement Amount");
+                        editSAmount.requestFocus();
+                        return;
+                    }
                     // Checks run in this order: available amount present, entered amount present,
                     // at least 1, not above the available amount, then bank and account outside
                     // wallet mode. With 500 available, 500.00 passes, 500.01 is rejected and 0.50
@@ -473,6 +485,9 @@ public class AePSFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!response.isEmpty()) {
                                 try {
                                     String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -542,6 +557,9 @@ public class AePSFragment extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // Only logs and hides the progress. No dialog is shown to the user,
                             // unlike the bank-list call.
                             if (anError.getErrorCode() != 0) {
@@ -607,6 +625,9 @@ public class AePSFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!response.isEmpty()) {
                                 try {
                                     String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -642,6 +663,9 @@ public class AePSFragment extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (anError.getErrorCode() != 0) {
                                 BasePage.WriteLog("AepsFragment", anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                             } else {
@@ -687,6 +711,9 @@ public class AePSFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!response.isEmpty()) {
                                 try {
                                     String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -738,6 +765,9 @@ public class AePSFragment extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (anError.getErrorCode() != 0) {
                                 BasePage.WriteLog("AepsPara", anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                             } else {
@@ -887,8 +917,13 @@ private void aepsreportdilog() {
             }
 
             // The filter text must match a statusOption label exactly; status_dialog writes only
-            // those labels. Any other text gets null from the map.
+            // those labels. Any other text, including none picked yet, gets null and asks for a status.
             String strStatusID = detailStatus.get(statusFilter.getText().toString());
+            if (strStatusID == null) {
+                ((MainActivity) getActivity()).dismissProgress();
+                basePage.showErrorDialog(getActivity(), getResources().getString(R.string.plsselectstatusoption));
+                return;
+            }
             // SERSMSCODE and CN are sent empty. The dates go as d/M/yyyy without padding.
             String sRequest = "<MRREQ><REQTYPE>AER</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + sFromDate.trim() + "</FDT><TDT>" + sToDate.trim() + "</TDT><STATUS>" + strStatusID.trim() + "</STATUS><CN></CN></MRREQ>";
 
@@ -903,6 +938,9 @@ private void aepsreportdilog() {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!response.isEmpty()) {
                                 try {
                                     String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -986,6 +1024,9 @@ private void aepsreportdilog() {
 
                         @Override
                         public void onError(ANError anError) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (anError.getErrorCode() != 0) {
                                 BasePage.WriteLog("Aepsreport", anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                             } else {
