@@ -158,6 +158,7 @@ public class ChangeMobileFragment extends Fragment {
                             @Override
                             public void onResponse(String response) {
 
+                                if (getActivity() == null) return;
                                 if (!response.isEmpty()) {
                                     try {
 
@@ -188,6 +189,7 @@ public class ChangeMobileFragment extends Fragment {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
                                             ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
@@ -202,6 +204,9 @@ public class ChangeMobileFragment extends Fragment {
 
                                     }
 
+                                } else {
+                                    ((MainActivity) getActivity()).dismissProgress();
+                                    basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                 }
                             }
 
@@ -213,6 +218,8 @@ public class ChangeMobileFragment extends Fragment {
                                 } else {
                                     BasePage.WriteLog("ChangeMobileFragment",anError.getErrorDetail());
                                 }
+
+                                if (getActivity() == null) return;
 
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
