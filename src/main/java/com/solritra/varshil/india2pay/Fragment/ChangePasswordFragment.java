@@ -251,6 +251,9 @@ public class ChangePasswordFragment extends Fragment {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         if (Build.VERSION.SDK_INT >= 19) {
                                             ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
                                         } else {
@@ -258,6 +261,8 @@ public class ChangePasswordFragment extends Fragment {
                                         }
                                     }
 
+                                } else if (getActivity() != null) {
+                                    ((MainActivity) getActivity()).dismissProgress();
                                 }
                             }
 
@@ -269,6 +274,9 @@ public class ChangePasswordFragment extends Fragment {
                                     BasePage.WriteLog("ChangePasswordFragment", error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                                 } else {
                                     BasePage.WriteLog("ChangePasswordFragment", error.getErrorDetail());
+                                }
+                                if (getActivity() == null) {
+                                    return;
                                 }
                                 if (Build.VERSION.SDK_INT >= 19) {
                                     ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
