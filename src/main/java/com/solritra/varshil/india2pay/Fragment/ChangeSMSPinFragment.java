@@ -108,7 +108,7 @@ public class ChangeSMSPinFragment extends Fragment {
                     oldSMSPin.requestFocus();
                     return;
                 }
-                if(newSMSPin.getText().toString().isEmpty())
+                if(newSMSPin.getText().toString().trim().isEmpty())
                 {
                     basePage.showErrorDialog(getActivity(),"Enter New SMSPin");
                     newSMSPin.requestFocus();
@@ -197,8 +197,15 @@ public class ChangeSMSPinFragment extends Fragment {
                                         } else {
                                             ((MainActivity) getActivity()).dismissProgress();
                                         }
+                                        basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                     }
 
+                                } else {
+                                    if (Build.VERSION.SDK_INT >= 19) {
+                                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                    } else {
+                                        ((MainActivity) getActivity()).dismissProgress();
+                                    }
                                 }
                             }
 
@@ -216,6 +223,7 @@ public class ChangeSMSPinFragment extends Fragment {
                                 } else {
                                     ((MainActivity) getActivity()).dismissProgress();
                                 }
+                                basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
 
                             }
                         });
