@@ -259,7 +259,15 @@ public class ComplaintEntryFragment extends Fragment {
                                                 }else{
                                                     ((MainActivity) getActivity()).dismissProgress();
                                                 }
+                                                basePage.showErrorDialog(getActivity(), "Unable to confirm complaint status, please check before submitting again");
                                             }
+                                        } else {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+                                                ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                            }else{
+                                                ((MainActivity) getActivity()).dismissProgress();
+                                            }
+                                            basePage.showErrorDialog(getActivity(), "Unable to confirm complaint status, please check before submitting again");
                                         }
                                     }
 
@@ -278,6 +286,7 @@ public class ComplaintEntryFragment extends Fragment {
                                         } else {
                                             ((MainActivity) getActivity()).dismissProgress();
                                         }
+                                        basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                     }
                                 });
                     }
