@@ -99,7 +99,7 @@ public class ComplaintStatusFragment extends Fragment {
                 // followed by the year. This text is what the server receives as CDATE.
                 sFromDate = "" + dayOfMonth + '/' + (monthOfYear01) + '/'+ year ;
                 day = dayOfMonth;
-                month = monthOfYear01+1;
+                month = monthOfYear01;
                 // Qualified because the year parameter shadows the field.
                 ComplaintStatusFragment.this.year = year;
                 dateFilter.setText(sFromDate);
@@ -208,6 +208,9 @@ public class ComplaintStatusFragment extends Fragment {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
 
                                     if (!response.isEmpty()) {
                                         try {
@@ -291,6 +294,12 @@ public class ComplaintStatusFragment extends Fragment {
                                                 ((MainActivity) getActivity()).dismissProgress();
                                             }
                                         }
+                                    } else {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                            ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                        } else {
+                                            ((MainActivity) getActivity()).dismissProgress();
+                                        }
                                     }
 
                                 }
@@ -304,6 +313,9 @@ public class ComplaintStatusFragment extends Fragment {
                                         BasePage.WriteLog("LedgerFragment", anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                                     } else {
                                         BasePage.WriteLog("LedgerFragment", anError.getErrorDetail());
+                                    }
+                                    if (getActivity() == null) {
+                                        return;
                                     }
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                         ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
