@@ -113,7 +113,7 @@ public class DTHActivationFragment  extends Fragment {
                 mOpcode = operatorListGeSe.getSMSCode();
                 Constants.dthactivation_serviceid = operatorListGeSe.getServiceId();
                 // No lookup is made when the operator row has no service id.
-                if (Constants.dthactivation_serviceid == null || Constants.dthactivation_serviceid == "") {
+                if (Constants.dthactivation_serviceid == null || Constants.dthactivation_serviceid.isEmpty()) {
 
                 } else {
                     callConnectionWebService();
@@ -137,8 +137,8 @@ public class DTHActivationFragment  extends Fragment {
                 }
                 // The offer list needs box type, connection and language ids. Each of the three
                 // listeners repeats this check, so whichever is set last triggers the request.
-                if (Constants.dthactivation_boxtypeId == "" || Constants.dthactivation_connectionId == ""
-                        || Constants.dthactivation_languangeId == "") {
+                if ("".equals(Constants.dthactivation_boxtypeId) || "".equals(Constants.dthactivation_connectionId)
+                        || "".equals(Constants.dthactivation_languangeId)) {
 
                 } else {
                     callOfferService();
@@ -158,8 +158,8 @@ public class DTHActivationFragment  extends Fragment {
                 if (ctlDetail != null) {
                     Constants.dthactivation_connectionId = ctlDetail.getConnectionId();
                 }
-                if (Constants.dthactivation_boxtypeId == "" || Constants.dthactivation_connectionId == ""
-                        || Constants.dthactivation_languangeId == "") {
+                if ("".equals(Constants.dthactivation_boxtypeId) || "".equals(Constants.dthactivation_connectionId)
+                        || "".equals(Constants.dthactivation_languangeId)) {
 
                 } else {
                     callOfferService();
@@ -181,8 +181,8 @@ public class DTHActivationFragment  extends Fragment {
                 if (lglDetail != null) {
                     Constants.dthactivation_languangeId = lglDetail.getLanguangeId();
                 }
-                if (Constants.dthactivation_boxtypeId == "" || Constants.dthactivation_connectionId == ""
-                        || Constants.dthactivation_languangeId == "") {
+                if ("".equals(Constants.dthactivation_boxtypeId) || "".equals(Constants.dthactivation_connectionId)
+                        || "".equals(Constants.dthactivation_languangeId)) {
 
                 } else {
                     callOfferService();
@@ -202,8 +202,8 @@ public class DTHActivationFragment  extends Fragment {
 
                 offerDetail = offerArray.get(position);
                 if (offerDetail != null) {
-                    // A row named "Select" is a placeholder; it hides the offer summary instead of
-                    // recording an offer id.
+                    // A row named "Select" is a placeholder; it hides the offer summary and clears
+                    // the offer id.
                     if (!offerDetail.getOfferName().equalsIgnoreCase("Select")) {
                         Constants.dthactivation_offerId = offerDetail.getOfferId();
                         offer.setText(offerDetail.getOfferName());
@@ -211,9 +211,11 @@ public class DTHActivationFragment  extends Fragment {
                         odisc.setText(offerDetail.getOfferDisc());
                         offer_layout.setVisibility(View.VISIBLE);
                     } else {
+                        Constants.dthactivation_offerId = "";
                         offer_layout.setVisibility(View.GONE);
                     }
                 } else {
+                    Constants.dthactivation_offerId = "";
                     offer_layout.setVisibility(View.GONE);
                 }
             }
@@ -260,9 +262,9 @@ public class DTHActivationFragment  extends Fragment {
             public void onClick(View v) {
                 // All six selections must be set before continuing. The intent carries no extras,
                 // so the choices remain only in Constants.
-                if (Constants.dthactivation_serviceid == "" || Constants.dthactivation_offerId == ""
-                        || Constants.dthactivation_boxtypeId == "" || Constants.dthactivation_connectionId == null
-                        || Constants.dthactivation_languangeId == "" || Constants.dthactivation_totalConnection == "") {
+                if ("".equals(Constants.dthactivation_serviceid) || "".equals(Constants.dthactivation_offerId)
+                        || "".equals(Constants.dthactivation_boxtypeId) || Constants.dthactivation_connectionId == null || Constants.dthactivation_connectionId.isEmpty()
+                        || "".equals(Constants.dthactivation_languangeId) || "".equals(Constants.dthactivation_totalConnection)) {
                     basePage.showErrorDialog(getActivity(), "Please Select All Details");
 
                 } else {
@@ -296,6 +298,7 @@ public class DTHActivationFragment  extends Fragment {
                     @Override
                     public void run(ArrayList<DTHOffer> activationDetailsArrayList) {
                         BasePage.closeProgressDialog();
+                        Constants.dthactivation_offerId = "";
                         // On a non-"0" status, offerArray is nulled and the spinner emptied so
                         // offers from an earlier lookup cannot be picked.
                         if (ResponseString.getStcode().equalsIgnoreCase("0")) {
@@ -465,8 +468,12 @@ public class DTHActivationFragment  extends Fragment {
             return null;
         } finally {
             // Runs on every path, including the early return from the catch block.
-            cr.close();
-            dbHelper.close();
+            if (cr != null) {
+                cr.close();
+            }
+            if (dbHelper != null) {
+                dbHelper.close();
+            }
         }
 
         return olists;
