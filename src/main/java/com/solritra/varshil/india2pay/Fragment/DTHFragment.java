@@ -187,6 +187,9 @@ public class DTHFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!response.isEmpty()) {
                                 try {
                                     String replaceStr = response;
@@ -232,11 +235,21 @@ public class DTHFragment extends Fragment {
                                     e.printStackTrace();
                                     basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                 }
+                            } else {
+                                if (Build.VERSION.SDK_INT >= 19) {
+                                    Objects.requireNonNull((MainActivity) getActivity()).dismissProgress();
+                                } else {
+                                    ((MainActivity) getActivity()).dismissProgress();
+                                }
+                                basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                             }
                         }
 
                         @Override
                         public void onError(ANError error) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // A non-zero code means the server answered with a status and body.
                             // Zero means no response came back, so only the detail is logged.
                             if (error.getErrorCode() != 0) {
@@ -333,6 +346,9 @@ public class DTHFragment extends Fragment {
                                 .getAsString(new StringRequestListener() {
                                     @Override
                                     public void onResponse(String response) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         if (!response.isEmpty()) {
                                             try {
                                                 String replaceStr = response;
@@ -367,13 +383,24 @@ public class DTHFragment extends Fragment {
                                                 } else {
                                                     ((MainActivity) getActivity()).dismissProgress();
                                                 }
+                                                basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                             }
+                                        } else {
+                                            if (Build.VERSION.SDK_INT >= 19) {
+                                                Objects.requireNonNull((MainActivity) getActivity()).dismissProgress();
+                                            } else {
+                                                ((MainActivity) getActivity()).dismissProgress();
+                                            }
+                                            basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                         }
 
                                     }
 
                                     @Override
                                     public void onError(ANError error) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         if (error.getErrorCode() != 0) {
                                             BasePage.WriteLog("MobileFragment", error.getErrorCode() + "-" + error.getErrorBody()
                                                     + "-" + error.getErrorDetail());
@@ -386,6 +413,7 @@ public class DTHFragment extends Fragment {
                                         } else {
                                             ((MainActivity) getActivity()).dismissProgress();
                                         }
+                                        basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                     }
 
                                 });
