@@ -169,6 +169,9 @@ public class DiscountLedgerFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!response.isEmpty()) {
                                 try {
                                     // The reply is a SOAP envelope with JSON inside it, so
@@ -245,6 +248,8 @@ public class DiscountLedgerFragment extends Fragment {
                                         ((MainActivity) getActivity()).dismissProgress();
                                     }
                                 }
+                            } else {
+                                ((MainActivity) getActivity()).dismissProgress();
                             }
                         }
 
@@ -256,6 +261,9 @@ public class DiscountLedgerFragment extends Fragment {
                                 BasePage.WriteLog("LedgerFragment", error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             } else {
                                 BasePage.WriteLog("LedgerFragment", error.getErrorDetail());
+                            }
+                            if (getActivity() == null) {
+                                return;
                             }
                             if (Build.VERSION.SDK_INT >= 19) {
                                 Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
