@@ -214,6 +214,7 @@ public class DiscountMatrixFragment extends Fragment {
 
                             @Override
                             public void onResponse(String response) {
+                                if (getActivity() == null) return;
                                 if (!response.isEmpty()) {
                                     try {
                                         // The JSON sits inside the SOAP envelope, so everything
@@ -296,6 +297,7 @@ public class DiscountMatrixFragment extends Fragment {
 
                             @Override
                             public void onError(ANError anError) {
+                                if (getActivity() == null) return;
                                 // Code 0 carries no server status, so only the detail is logged in
                                 // that case.
                                 if (anError.getErrorCode() != 0) {
@@ -352,6 +354,7 @@ public class DiscountMatrixFragment extends Fragment {
 
                             @Override
                             public void onResponse(String response) {
+                                if (getActivity() == null) return;
                                 if (!response.isEmpty()) {
                                     try {
                                         // Same extraction as in GetMatrix: the text from the first
@@ -407,6 +410,8 @@ public class DiscountMatrixFragment extends Fragment {
 
                             @Override
                             public void onError(ANError anError) {
+                                if (getActivity() == null) return;
+                                bp.showErrorDialog(getActivity(), "Error Occured - Patterns");
                                 if (anError.getErrorCode() != 0) {
                                     // received ANError from server
                                     BasePage.WriteLog("DiscountMatrixFragment", anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
