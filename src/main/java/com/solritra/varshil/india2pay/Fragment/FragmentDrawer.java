@@ -644,6 +644,8 @@ public class FragmentDrawer extends Fragment {
                                                                             ((MainActivity) getActivity()).dismissProgress();
                                                                         }
                                                                     }
+                                                                } else {
+                                                                    ((MainActivity) getActivity()).dismissProgress();
                                                                 }
                                                             }
 
@@ -685,6 +687,8 @@ public class FragmentDrawer extends Fragment {
                                         ((MainActivity) getActivity()).dismissProgress();
                                     }
                                 }
+                            } else {
+                                ((MainActivity) getActivity()).dismissProgress();
                             }
                         }
 
