@@ -303,6 +303,9 @@ public class LedgerFragment extends Fragment {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String s) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
 
                                 if(!s.isEmpty()){
                                     try {
@@ -390,11 +393,20 @@ public class LedgerFragment extends Fragment {
                                         }
                                     }
 
+                                }else{
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                    } else {
+                                        ((MainActivity)getActivity()).dismissProgress();
+                                    }
                                 }
                             }
 
                             @Override
                             public void onError(ANError anError) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // A non-zero error code is logged with its body and detail.
                                 // Otherwise only the detail is written.
                                 if(anError.getErrorCode() != 0) {
