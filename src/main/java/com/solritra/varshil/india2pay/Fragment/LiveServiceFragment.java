@@ -85,6 +85,7 @@ public class LiveServiceFragment extends Fragment {
                     public void onError(ANError anError) {
                         BasePage.WriteLog("LiveServiceFragment", anError.getErrorDetail());
                         activity.dismissProgress();
+                        basePage.showErrorDialog(activity, activity.getResources().getString(R.string.common_error));
                     }
                 });
     }
