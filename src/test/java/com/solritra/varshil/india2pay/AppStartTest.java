@@ -81,6 +81,13 @@ public class AppStartTest extends AppTest {
     }
 
     @Test
+    public void theSignInScreenComesBackAfterARotation() {
+        login = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
+        submit("rt301", "rt1234");
+        main();
+    }
+
+    @Test
     public void wrongPasswordShowsTheServerMessageAndABadUserIdSendsNothing() {
         launch();
         submit("rt301", "wrong");

@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,6 +112,8 @@ public class LoginFragment extends Fragment implements LocationListener {
     private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 10; // 10 meters
     private static final long MIN_TIME_BW_UPDATES = 60000; // 1 minute
     protected LocationManager locationManager;  // Declaring a Location Manager
+
+    public LoginFragment() {}
 
     public LoginFragment(String label) {}
 
@@ -241,6 +244,8 @@ public class LoginFragment extends Fragment implements LocationListener {
                                                         e.printStackTrace();
                                                         basePage.showErrorDialog(getContext(), getContext().getResources().getString(R.string.common_error));
                                                     }
+                                                } else if (progress.isShowing()) {
+                                                    progress.dismiss();
                                                 }
                                             }
 
@@ -270,7 +275,7 @@ public class LoginFragment extends Fragment implements LocationListener {
                                 sb.append("<MRREQ>");
                                 sb.append("<REQTYPE>LOGIN</REQTYPE>");
                                 sb.append("<USERID>" + username.getText().toString().trim() + "</USERID>");
-                                sb.append("<PWD>" + password.getText().toString().trim() + "</PWD>");
+                                sb.append("<PWD>" + TextUtils.htmlEncode(password.getText().toString().trim()) + "</PWD>");
                                 sb.append("<MODEL>" + dev_model + "</MODEL>");
                                 sb.append("<OS>" + dev_os + "</OS>");
                                 sb.append("<VER>" + AppVersion + "</VER>");
@@ -411,6 +416,8 @@ public class LoginFragment extends Fragment implements LocationListener {
                                                         e.printStackTrace();
                                                         basePage.showErrorDialog(getContext(), getContext().getResources().getString(R.string.common_error));
                                                     }
+                                                } else if (progress.isShowing()) {
+                                                    progress.dismiss();
                                                 }
                                             }
 
@@ -540,7 +547,7 @@ public class LoginFragment extends Fragment implements LocationListener {
 
     public void stopUsingGPS() {
         if (locationManager != null) {
-            locationManager.removeUpdates((LocationListener) getActivity());
+            locationManager.removeUpdates(this);
         }
     }
 
@@ -600,8 +607,9 @@ public class LoginFragment extends Fragment implements LocationListener {
 
      public void onLocationChanged(Location location) {
 
-        latitude = location.getAltitude();
+        longitude = location.getLongitude();
         latitude = location.getLatitude();
+        ResponseString.setLongitude(String.valueOf(longitude));
         ResponseString.setLatitude(String.valueOf(latitude));
 
     }
@@ -732,6 +740,12 @@ public class LoginFragment extends Fragment implements LocationListener {
         setTitle();
         setFont();
         setImage();
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopUsingGPS();
+        super.onDestroyView();
     }
 
     @Override
