@@ -203,7 +203,14 @@ public class MemberDebit extends Fragment {
                                             Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
                                         else
                                             ((MainActivity) getActivity()).dismissProgress();
+                                        basePage.showErrorDialog(getActivity(), getActivity().getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    if (Build.VERSION.SDK_INT >= 19)
+                                        Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
+                                    else
+                                        ((MainActivity) getActivity()).dismissProgress();
+                                    basePage.showErrorDialog(getActivity(), getActivity().getResources().getString(R.string.common_error));
                                 }
                             }
 
@@ -396,7 +403,16 @@ public class MemberDebit extends Fragment {
                                                     Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
                                                 else
                                                     ((MainActivity) getActivity()).dismissProgress();
+                                                editMember.setText("");
+                                                basePage.showErrorDialog(getActivity(), "Debit status is unknown. Please check the member balance before trying again.");
                                             }
+                                        } else {
+                                            if (Build.VERSION.SDK_INT >= 19)
+                                                Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
+                                            else
+                                                ((MainActivity) getActivity()).dismissProgress();
+                                            editMember.setText("");
+                                            basePage.showErrorDialog(getActivity(), "Debit status is unknown. Please check the member balance before trying again.");
                                         }
                                     }
 
