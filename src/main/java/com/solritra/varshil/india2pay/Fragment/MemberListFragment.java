@@ -95,6 +95,8 @@ public class MemberListFragment extends Fragment {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                if (getActivity() == null)
+                                    return;
                                 if (!response.isEmpty()) {
                                     try {
                                         // The JSON is cut from the first "{" to the last "}" of
@@ -168,6 +170,8 @@ public class MemberListFragment extends Fragment {
                                         else
                                             ((MainActivity) getActivity()).dismissProgress();
                                     }
+                                } else {
+                                    ((MainActivity) getActivity()).dismissProgress();
                                 }
                             }
 
@@ -181,6 +185,8 @@ public class MemberListFragment extends Fragment {
                                     BasePage.WriteLog("NotificationFragment", error.getErrorDetail());
 
                                 }
+                                if (getActivity() == null)
+                                    return;
                                 if (Build.VERSION.SDK_INT >= 19)
                                     Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
                                 else
