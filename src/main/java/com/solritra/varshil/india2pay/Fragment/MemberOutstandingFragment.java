@@ -122,6 +122,9 @@ public class MemberOutstandingFragment extends Fragment {
                 @Override
                 public void onResponse(String response)
                 {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (!response.isEmpty()) {
                         try {
                             final int i,arrSize;
@@ -210,6 +213,8 @@ public class MemberOutstandingFragment extends Fragment {
                                 ((MainActivity) getActivity()).dismissProgress();
                             }
                         }
+                    } else {
+                        ((MainActivity) getActivity()).dismissProgress();
                     }
                 }
 
@@ -223,6 +228,9 @@ public class MemberOutstandingFragment extends Fragment {
                         BasePage.WriteLog("MemberOutstandingFragment", anError.getErrorDetail());
                     }
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
                     } else {
