@@ -173,12 +173,16 @@ public class MinistatementFragment extends Fragment {
                             basePage.showErrorDialog(getActivity(), "Error Occured - State");
                         } finally {
                             // Runs for every non-empty response, whatever branch was taken.
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                            } else {
-                                ((MainActivity) getActivity()).dismissProgress();
+                            if (getActivity() != null) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                    ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                } else {
+                                    ((MainActivity) getActivity()).dismissProgress();
+                                }
                             }
                         }
+                    } else if (getActivity() != null) {
+                        ((MainActivity) getActivity()).dismissProgress();
                     }
                 }
 
@@ -192,10 +196,12 @@ public class MinistatementFragment extends Fragment {
                         BasePage.WriteLog("MinistatementFragment", anError.getErrorDetail());
                     }
 
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                    } else {
-                        ((MainActivity) getActivity()).dismissProgress();
+                    if (getActivity() != null) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                            ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                        } else {
+                            ((MainActivity) getActivity()).dismissProgress();
+                        }
                     }
                 }
             });
