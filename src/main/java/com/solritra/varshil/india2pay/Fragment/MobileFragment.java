@@ -592,7 +592,7 @@ public class MobileFragment extends Fragment {
     /**
      * Reads the operators whose ServiceType equals serviceType from the local table. Note that the
      * OperatorID column goes into OprID and the ServiceID column into serviceId. An empty result
-     * shows an error dialog and returns an empty list. An exception returns null.
+     * shows an error dialog and returns an empty list. An exception also returns an empty list.
      */
     public ArrayList<OperatorListGeSe>
 
@@ -632,11 +632,13 @@ public class MobileFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            operatorCursor.close();
+            if (operatorCursor != null) {
+                operatorCursor.close();
+            }
             dbHelper.close();
         }
 
-        return null;
+        return new ArrayList<>();
 
     }
 
@@ -782,8 +784,8 @@ public class MobileFragment extends Fragment {
                                                                 mobile_amount_edttxt.setText("");
                                                                 mobile_operator_edt_txt.setText("");
                                                                 circlelist_edttxt.setText("");
-                                                                topup.setSelected(true);
-                                                                rb_prepaid.setSelected(true);
+                                                                topup.setChecked(true);
+                                                                rb_prepaid.setChecked(true);
                                                                 mobile_prepaid_mobilenum_edttxt.requestFocus();
                                                                 smspin_edttxt.setText("");
 
@@ -799,6 +801,7 @@ public class MobileFragment extends Fragment {
                                                             } else {
                                                                 ((MainActivity) getActivity()).dismissProgress();
                                                             }
+                                                            basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
 
                                                         }
                                                     }
@@ -816,6 +819,7 @@ public class MobileFragment extends Fragment {
                                                     } else {
                                                         ((MainActivity) getActivity()).dismissProgress();
                                                     }
+                                                    basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
 
                                                 }
                                             });
@@ -914,8 +918,8 @@ public class MobileFragment extends Fragment {
                                                             mobile_amount_edttxt.setText("");
                                                             mobile_operator_edt_txt.setText("");
                                                             circlelist_edttxt.setText("");
-                                                            topup.setSelected(true);
-                                                            rb_prepaid.setSelected(true);
+                                                            topup.setChecked(true);
+                                                            rb_prepaid.setChecked(true);
                                                             mobile_prepaid_mobilenum_edttxt.requestFocus();
                                                             smspin_edttxt.setText("");
 
@@ -931,6 +935,7 @@ public class MobileFragment extends Fragment {
                                                         } else {
                                                             ((MainActivity) getActivity()).dismissProgress();
                                                         }
+                                                        basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
 
                                                     }
                                                 }
@@ -948,6 +953,7 @@ public class MobileFragment extends Fragment {
                                                 } else {
                                                     ((MainActivity) getActivity()).dismissProgress();
                                                 }
+                                                basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
 
                                             }
                                         });
@@ -1324,6 +1330,7 @@ public class MobileFragment extends Fragment {
      * circle and shows it in a WebView.
      */
     private void getSimplePlan(String mycircle) {
+        serviceID = "";
         for (int i = 0; i < operator_list.size(); i++) {
             // Map short operator names to the names stored in the operator table
             String oprName = "";
@@ -1341,8 +1348,8 @@ public class MobileFragment extends Fragment {
                 default:
                     oprName = mobile_operator_edt_txt.getText().toString().trim();
             }
-            // serviceID is not reset before this loop. If no entry matches, the request reuses
-            // whatever serviceID was last set.
+            // serviceID is reset before this loop, so an operator name that matches no entry
+            // sends an empty SERID.
             if (operator_list.get(i).getServiceName().equals(oprName)) {
 
 
