@@ -79,6 +79,9 @@ public class NotificationFragment extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     if (response.isEmpty()) {
+                        if (getActivity() != null) {
+                            ((MainActivity) getActivity()).dismissProgress();
+                        }
                         return;
                     } else {
                         try {
@@ -131,9 +134,7 @@ public class NotificationFragment extends Fragment {
                             // dismissed.
                             e.printStackTrace();
 
-                            if (Build.VERSION.SDK_INT >= 19) {
-                                ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                            } else {
+                            if (getActivity() != null) {
                                 ((MainActivity) getActivity()).dismissProgress();
                             }
                         }
@@ -149,10 +150,8 @@ public class NotificationFragment extends Fragment {
                     } else {
                         BasePage.WriteLog("NotificationFragment", anError.getErrorDetail());
                     }
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                    } else {
-                      ((MainActivity) getActivity()).dismissProgress();
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).dismissProgress();
                     }
                 }
             });
