@@ -180,6 +180,7 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     if (response.isEmpty()) {
+                        ((MainActivity) getActivity()).dismissProgress();
                         return;
                     } else {
                         try {
@@ -190,11 +191,12 @@ public class ProfileFragment extends Fragment {
                             JSONObject jObject = jObj.getJSONObject("MRRESP");
                             int stcode = jObject.getInt("STCODE");
                             // Only on success are the submitted values copied into ResponseString,
-                            // so the next created view prefills with them. The firm name is not
-                            // among them, and the copies keep their untrimmed form.
+                            // so the next created view prefills with them. The copies keep their
+                            // untrimmed form.
                             if (stcode == 0) {
 
                                 basePage.showSuccessDialog(getActivity(), jObject.getString("STMSG"));
+                                ResponseString.setFirm(edit_firm);
                                 ResponseString.setFirstName(edit_fname);
                                 ResponseString.setLastName(edit_lname);
                                 ResponseString.setFirmAddress(edit_firmadres);
@@ -282,6 +284,7 @@ public class ProfileFragment extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     if (response.isEmpty()) {
+                        ((MainActivity) getActivity()).dismissProgress();
                         return;
                     } else {
                         try {
