@@ -382,8 +382,8 @@ public class RechargeHistoryFragment extends Fragment {
         try {
             dataBaseHelper = new DatabaseHelper(con);
 
-            // Only operators whose ServiceType is 1, 2 or 3 are offered. No matching rows gives an
-            // empty list, while an exception gives null.
+            // Only operators whose ServiceType is 1, 2 or 3 are offered. No matching rows, or an
+            // exception, gives an empty list.
             String sSQL = "Select * From " + DatabaseHelper.sqtable_OperatorList + " Where ServiceType in(1,2,3)";
             res = dataBaseHelper.getData(sSQL, DatabaseHelper.sqtable_OperatorList);
             ArrayList<OperatorListGeSe> aolist = new ArrayList<OperatorListGeSe>();
@@ -422,10 +422,10 @@ public class RechargeHistoryFragment extends Fragment {
             return aolist;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            return new ArrayList<OperatorListGeSe>();
         } finally {
-            res.close();
-            dataBaseHelper.close();
+            if (res != null) res.close();
+            if (dataBaseHelper != null) dataBaseHelper.close();
         }
     }
 
@@ -508,6 +508,9 @@ public class RechargeHistoryFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
 
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!response.isEmpty()) {
                                 try {
 
@@ -627,6 +630,9 @@ public class RechargeHistoryFragment extends Fragment {
 
                                     }
                                 }
+                            } else {
+                                basePage.showErrorDialog(getActivity(), "Error Occured");
+                                ((MainActivity) getActivity()).dismissProgress();
                             }
                         }
 
@@ -639,6 +645,9 @@ public class RechargeHistoryFragment extends Fragment {
                                 BasePage.WriteLog("MinistatementFragment", anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                             } else {
                                 BasePage.WriteLog("MinistatementFragment", anError.getErrorDetail());
+                            }
+                            if (getActivity() == null) {
+                                return;
                             }
                             if(Build.VERSION.SDK_INT >=19)
                             {
@@ -653,6 +662,10 @@ public class RechargeHistoryFragment extends Fragment {
                     });
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).dismissProgress();
+                basePage.showErrorDialog(getActivity(), "Error Occured");
+            }
         }
     }
 
