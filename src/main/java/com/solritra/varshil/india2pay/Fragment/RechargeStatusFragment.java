@@ -167,6 +167,9 @@ public class RechargeStatusFragment extends Fragment {
                          .getAsString(new StringRequestListener() {
                              @Override
                              public void onResponse(String response) {
+                                 if (getActivity() == null) {
+                                     return;
+                                 }
                                  if (!response.isEmpty()) {
                                      try {
 
@@ -271,11 +274,17 @@ public class RechargeStatusFragment extends Fragment {
                                              ((MainActivity) getActivity()).dismissProgress();
                                          }
                                      }
+                                 } else {
+                                     bp.showErrorDialog(getActivity(), "Error Occured");
+                                     ((MainActivity) getActivity()).dismissProgress();
                                  }
                              }
 
                              @Override
                              public void onError(ANError error) {
+                                 if (getActivity() == null) {
+                                     return;
+                                 }
                                  // A code of 0 carries no server reply, so only the detail is
                                  // logged. Otherwise the code and body are logged as well.
                                  if (error.getErrorCode() != 0) {
