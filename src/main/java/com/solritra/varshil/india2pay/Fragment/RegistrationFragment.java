@@ -144,7 +144,7 @@ public class RegistrationFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            // An empty body skips parsing and does not continue the chain.
+                            // An empty body skips parsing and ends the chain, so the progress indicator is dismissed.
                             if (!response.isEmpty()) {
                                 try {
                                     // The JSON payload is wrapped in the SOAP envelope. Everything
@@ -211,6 +211,12 @@ public class RegistrationFragment extends Fragment {
                                         ((MainActivity) getActivity()).dismissProgress();
                                     }
                                 }
+                            } else {
+                                if (Build.VERSION.SDK_INT >= 19) {
+                                    ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                } else {
+                                    ((MainActivity) getActivity()).dismissProgress();
+                                }
                             }
 
                         }
@@ -226,6 +232,9 @@ public class RegistrationFragment extends Fragment {
                             }
                             // A transport error also ends the chain, so the progress shown at its
                             // start is dismissed here.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (Build.VERSION.SDK_INT >= 19) {
                                 ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
                             } else {
@@ -327,12 +336,21 @@ public class RegistrationFragment extends Fragment {
                                         ((MainActivity) getActivity()).dismissProgress();
                                     }
                                 }
+                            } else {
+                                if (Build.VERSION.SDK_INT >= 19) {
+                                    ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                } else {
+                                    ((MainActivity) getActivity()).dismissProgress();
+                                }
                             }
 
                         }
 
                         @Override
                         public void onError(ANError error) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (error.getErrorCode() != 0) {
                                 BasePage.WriteLog("MobileFragment", error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             } else {
@@ -386,6 +404,9 @@ public class RegistrationFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!response.isEmpty()) {
                                 try {
                                     response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -446,12 +467,21 @@ public class RegistrationFragment extends Fragment {
                                         ((MainActivity) getActivity()).dismissProgress();
                                     }
                                 }
+                            } else {
+                                if (Build.VERSION.SDK_INT >= 19) {
+                                    ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                } else {
+                                    ((MainActivity) getActivity()).dismissProgress();
+                                }
                             }
 
                         }
 
                         @Override
                         public void onError(ANError error) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (error.getErrorCode() != 0) {
                                 BasePage.WriteLog("MobileFragment", error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             } else {
@@ -508,6 +538,9 @@ public class RegistrationFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!response.isEmpty()) {
                                 try {
                                     response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -559,12 +592,21 @@ public class RegistrationFragment extends Fragment {
                                         ((MainActivity) getActivity()).dismissProgress();
                                     }
                                 }
+                            } else {
+                                if (Build.VERSION.SDK_INT >= 19) {
+                                    ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                } else {
+                                    ((MainActivity) getActivity()).dismissProgress();
+                                }
                             }
 
                         }
 
                         @Override
                         public void onError(ANError error) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (error.getErrorCode() != 0) {
                                 BasePage.WriteLog("MobileFragment", error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             } else {
@@ -870,6 +912,9 @@ public class RegistrationFragment extends Fragment {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (!response.isEmpty()) {
                                     try {
                                         // Same envelope stripping as for the lists. A reply
@@ -900,12 +945,21 @@ public class RegistrationFragment extends Fragment {
                                             ((MainActivity) getActivity()).dismissProgress();
                                         }
                                     }
+                                } else {
+                                    if (Build.VERSION.SDK_INT >= 19) {
+                                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                    } else {
+                                        ((MainActivity) getActivity()).dismissProgress();
+                                    }
                                 }
 
                             }
 
                             @Override
                             public void onError(ANError error) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (error.getErrorCode() != 0) {
                                     BasePage.WriteLog("MobileFragment", error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                                 } else {
