@@ -95,8 +95,11 @@ public class RofferReportFragment extends Fragment {
         operatorFilter.setTypeface(custom_light);
         btnSubmit.setTypeface(custom_regular);
 
-        // Holds an empty list when no operator rows exist and null when the query throws.
+        // Holds an empty list when no operator rows exist or when the query throws.
         operator_list = OperatorList(getActivity());
+        if (operator_list == null) {
+            operator_list = new ArrayList<>();
+        }
 
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR); // current year
@@ -340,6 +343,9 @@ public class RofferReportFragment extends Fragment {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!response.isEmpty()) {
                                 try {
                                     // The reply embeds JSON inside the SOAP text, which is cut
@@ -431,6 +437,8 @@ public class RofferReportFragment extends Fragment {
                                         ((MainActivity) getActivity()).dismissProgress();
                                     }
                                 }
+                            } else if (getActivity() != null) {
+                                ((MainActivity) getActivity()).dismissProgress();
                             }
                         }
 
@@ -445,15 +453,17 @@ public class RofferReportFragment extends Fragment {
                                 BasePage.WriteLog("MinistatementFragment", anError.getErrorDetail());
                             }
 
-                            if (Build.VERSION.SDK_INT >= 19) {
-                                ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                            } else {
+                            if (getActivity() != null) {
                                 ((MainActivity) getActivity()).dismissProgress();
                             }
                         }
                     });
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).dismissProgress();
+                bp.showErrorDialog(getActivity(), "Error Occured");
+            }
         }
     }
 }
