@@ -288,6 +288,9 @@ public class TopupListFragment extends Fragment {
                                             ((MainActivity) getActivity()).dismissProgress();
                                         }
                                     }
+                                } else {
+                                    basePage.showErrorDialog(getActivity(), "Error Occured");
+                                    ((MainActivity) getActivity()).dismissProgress();
                                 }
                             }
 
