@@ -228,7 +228,10 @@ public class TopupReceiveListFragment extends Fragment {
                     .build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
-                    // An empty body is ignored: no list and no error dialog.
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    // An empty body shows no list and no error dialog; only the progress is dismissed.
                     if (!response.isEmpty()) {
 
                         try {
@@ -319,6 +322,8 @@ public class TopupReceiveListFragment extends Fragment {
                                 ((MainActivity)getActivity()).dismissProgress();
                             }
                         }
+                    } else {
+                        ((MainActivity)getActivity()).dismissProgress();
                     }
                 }
 
@@ -332,6 +337,10 @@ public class TopupReceiveListFragment extends Fragment {
                                 + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                     } else {
                         BasePage.WriteLog("MinistatementFragment", anError.getErrorDetail());
+                    }
+
+                    if (getActivity() == null) {
+                        return;
                     }
 
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
