@@ -413,7 +413,9 @@ public class TopupRequestFragment extends Fragment {
                                                         .getAsString(new StringRequestListener() {
                                                             @Override
                                                             public void onResponse(String response) {
-                                                                if (!response.isEmpty()) {
+                                                                if (response.isEmpty()) {
+                                                                    ((MainActivity) getActivity()).dismissProgress();
+                                                                } else {
                                                                     JSONObject object;
                                                                     try {
                                                                         // The reply is taken as the text from the first { to
@@ -624,7 +626,9 @@ public class TopupRequestFragment extends Fragment {
                                                 .getAsString(new StringRequestListener() {
                                                     @Override
                                                     public void onResponse(String response) {
-                                                        if (!response.isEmpty()) {
+                                                        if (response.isEmpty()) {
+                                                            ((MainActivity) getActivity()).dismissProgress();
+                                                        } else {
                                                             JSONObject object;
                                                             try {
                                                                 // The same brace extraction as the other handlers:
@@ -883,7 +887,9 @@ public class TopupRequestFragment extends Fragment {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
-                                    if (!response.isEmpty()) {
+                                    if (response.isEmpty()) {
+                                        ((MainActivity) getActivity()).dismissProgress();
+                                    } else {
                                         JSONObject object;
                                         try {
                                             // The JSON is again cut out between the first { and
@@ -1027,7 +1033,9 @@ public class TopupRequestFragment extends Fragment {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
-                                    if (!response.isEmpty()) {
+                                    if (response.isEmpty()) {
+                                        ((MainActivity) getActivity()).dismissProgress();
+                                    } else {
                                         JSONObject object;
                                         try {
                                             String result = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -1279,7 +1287,7 @@ public class TopupRequestFragment extends Fragment {
             ByteArrayOutputStream ba = new ByteArrayOutputStream();
             Bitmap bm = BitmapFactory.decodeFile(path);
             if (bm != null) {
-                bm.compress(format, 100, ba);
+                bm.compress(format, quality, ba);
                 byte[] byteArray = ba.toByteArray();
                 encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 return encodedImage;
@@ -1326,6 +1334,14 @@ public class TopupRequestFragment extends Fragment {
             e.printStackTrace();
         } catch (SecurityException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return encodedFile;
     }
@@ -1442,7 +1458,9 @@ public class TopupRequestFragment extends Fragment {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
-                                    if (!response.isEmpty()) {
+                                    if (response.isEmpty()) {
+                                        ((MainActivity) getActivity()).dismissProgress();
+                                    } else {
                                         JSONObject object;
                                         try {
                                             // As in the other handlers, the JSON reply is taken
