@@ -177,13 +177,18 @@ public class TopupRequestListFragment extends Fragment {
                 public void onError(ANError anError) {
 
                     // A zero error code has no server response body, so only the detail is logged.
-                    // The user sees no dialog on this path.
+                    // The user is then shown an error dialog.
                     if (anError.getErrorCode() != 0) {
                         BasePage.WriteLog("TopupRequestListFragment", anError.getErrorCode()
                                 + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                     } else {
                         BasePage.WriteLog("TopupRequestListFragment", anError.getErrorDetail());
                     }
+
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
 
                     if(android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT) {
 
