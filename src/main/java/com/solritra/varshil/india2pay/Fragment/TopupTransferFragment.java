@@ -218,6 +218,7 @@ public class TopupTransferFragment extends Fragment {
 
                                         basePage.showInfoDialog(getActivity(), "Member Detail", message);
                                     } else {
+                                        strMBalance = null;
                                         basePage.showErrorDialog(getActivity(), object.getString("STMSG"));
                                     }
                                 } catch (Exception e) {
@@ -228,6 +229,13 @@ public class TopupTransferFragment extends Fragment {
                                         ((MainActivity) getActivity()).dismissProgress();
                                     }
                                 }
+                            } else {
+                                if (Build.VERSION.SDK_INT >= 19) {
+                                    Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
+                                } else {
+                                    ((MainActivity) getActivity()).dismissProgress();
+                                }
+                                basePage.showErrorDialog(getActivity(), "No response from server");
                             }
                         }
 
@@ -366,7 +374,15 @@ public class TopupTransferFragment extends Fragment {
                                                 } else {
                                                     ((MainActivity) getActivity()).dismissProgress();
                                                 }
+                                                basePage.showErrorDialog(getActivity(), "Transfer status unknown. Please check the member balance before trying again.");
                                             }
+                                        } else {
+                                            if (Build.VERSION.SDK_INT >= 19) {
+                                                Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
+                                            } else {
+                                                ((MainActivity) getActivity()).dismissProgress();
+                                            }
+                                            basePage.showErrorDialog(getActivity(), "Transfer status unknown. Please check the member balance before trying again.");
                                         }
                                     }
 
