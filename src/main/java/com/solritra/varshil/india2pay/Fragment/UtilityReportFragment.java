@@ -96,6 +96,9 @@ public class UtilityReportFragment extends Fragment {
 
         // Loaded once per view creation from the local operator table.
         operator_list = OperatorList(getActivity());
+        if (operator_list == null) {
+            operator_list = new ArrayList<>();
+        }
 
         detailStatus = new HashMap();
         String[] parStatus = this.getResources().getStringArray(R.array.statusOption);
@@ -318,8 +321,12 @@ public class UtilityReportFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            res.close();
-            dbh.close();
+            if (res != null) {
+                res.close();
+            }
+            if (dbh != null) {
+                dbh.close();
+            }
         }
         return null;
     }
@@ -470,6 +477,13 @@ public class UtilityReportFragment extends Fragment {
                                     ((MainActivity) getActivity()).dismissProgress();
                                 }
                             }
+                        } else {
+                            bp.showErrorDialog(getActivity(), "Error Occured - State");
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                            } else {
+                                ((MainActivity) getActivity()).dismissProgress();
+                            }
                         }
 
                     }
@@ -483,6 +497,7 @@ public class UtilityReportFragment extends Fragment {
                         } else {
                             BasePage.WriteLog("MinistatementFragment", ex.getErrorDetail());
                         }
+                        bp.showErrorDialog(getActivity(), "Error Occured - State");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
                         } else {
@@ -496,7 +511,10 @@ public class UtilityReportFragment extends Fragment {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).dismissProgress();
+                bp.showErrorDialog(getActivity(), "Error Occured - State");
+            }
         }
     }
 }
