@@ -256,6 +256,12 @@ public class VoucherEntryFragment extends Fragment {
                                         }
 
                                     }
+                                } else {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                    } else {
+                                        ((MainActivity) getActivity()).dismissProgress();
+                                    }
                                 }
                             }
 
@@ -412,6 +418,7 @@ public class VoucherEntryFragment extends Fragment {
                                                 editAmount.setText("");
                                                 smspin_edttxt.setText("");
                                                 calender_edttxt.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date()));
+                                                voucher_date = new SimpleDateFormat(date_format, Locale.getDefault()).format(new Date());
                                                 // This keeps the field in line with the regular
                                                 // radio that was just re-checked.
                                                 wallet=1;
@@ -430,9 +437,16 @@ public class VoucherEntryFragment extends Fragment {
                                             } else {
                                                 ((MainActivity) getActivity()).dismissProgress();
                                             }
+                                            new BasePage().showErrorDialog(getActivity(), "Unable to confirm the voucher status. Please check before submitting again.");
 
                                         }
 
+                                    } else {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                                            ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                        } else {
+                                            ((MainActivity) getActivity()).dismissProgress();
+                                        }
                                     }
                                 }
 
@@ -455,6 +469,7 @@ public class VoucherEntryFragment extends Fragment {
                                     } else {
                                         ((MainActivity) getActivity()).dismissProgress();
                                     }
+                                    new BasePage().showErrorDialog(getActivity(), "Voucher could not be submitted. Please check before submitting again.");
                                 }
                             });
 
