@@ -238,6 +238,7 @@ public class VoucherSummaryFragment extends Fragment {
             } else {
                 ((MainActivity) getActivity()).showProgress(getActivity().getResources().getString(R.string.loading_msg));
             }
+            final MainActivity mainActivity = (MainActivity) getActivity();
 
             AndroidNetworking.post("https://api.voucherhub.example/mRechargeWSA/Service.asmx")
                     .setContentType("application/soap+xml")
@@ -249,7 +250,7 @@ public class VoucherSummaryFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
 
-                            // An empty reply is ignored and leaves the previous report on screen.
+                            // An empty reply only closes the progress and leaves the previous report on screen.
                             if (!response.isEmpty()) {
 
                                 try {
@@ -329,17 +330,23 @@ public class VoucherSummaryFragment extends Fragment {
                                     // and the error-status path. The catch below repeats it so a
                                     // parse failure does not leave it showing.
                                     if (Build.VERSION.SDK_INT >= 19) {
-                                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                        Objects.requireNonNull(mainActivity).dismissProgress();
                                     } else {
-                                        ((MainActivity) getActivity()).dismissProgress();
+                                        mainActivity.dismissProgress();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     if (Build.VERSION.SDK_INT >= 19) {
-                                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                        Objects.requireNonNull(mainActivity).dismissProgress();
                                     } else {
-                                        ((MainActivity) getActivity()).dismissProgress();
+                                        mainActivity.dismissProgress();
                                     }
+                                }
+                            } else {
+                                if (Build.VERSION.SDK_INT >= 19) {
+                                    Objects.requireNonNull(mainActivity).dismissProgress();
+                                } else {
+                                    mainActivity.dismissProgress();
                                 }
                             }
                         }
@@ -356,9 +363,9 @@ public class VoucherSummaryFragment extends Fragment {
                             }
 
                             if (Build.VERSION.SDK_INT >= 19) {
-                                ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
+                                Objects.requireNonNull(mainActivity).dismissProgress();
                             } else {
-                                ((MainActivity) getActivity()).dismissProgress();
+                                mainActivity.dismissProgress();
                             }
                         }
                     });
