@@ -227,6 +227,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (getActivity() == null) return;
                                     if (!response.isEmpty()) {
                                         try {
                                             // The reply is a SOAP envelope with JSON inside. The
@@ -262,12 +263,15 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                                                 ((MainActivity) getActivity()).dismissProgress();
                                             }
                                         }
+                                    } else {
+                                        ((MainActivity) getActivity()).dismissProgress();
                                     }
 
                                 }
 
                                 @Override
                                 public void onError(ANError anError) {
+                                    if (getActivity() == null) return;
 
                                     // A zero code means no HTTP status came back, so only the
                                     // detail is logged.
@@ -326,6 +330,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                if (getActivity() == null) return;
 
                                 if (!response.isEmpty()) {
                                     try {
@@ -376,6 +381,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
                                             ((MainActivity) getActivity()).dismissProgress();
                                         }
                                     }
+                                } else {
+                                    ((MainActivity) getActivity()).dismissProgress();
                                 }
 
 
@@ -383,6 +390,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
                             @Override
                             public void onError(ANError anError) {
+                                if (getActivity() == null) return;
 
                                 if (anError.getErrorCode() != 0) {
                                     BasePage.WriteLog("WalletFragment", anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
