@@ -122,8 +122,12 @@ public class LoginActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(String response) {
 
-                                // An empty reply is ignored.
-                                if (!response.isEmpty()) {
+                                // An empty reply only closes the progress dialog.
+                                if (response.isEmpty()) {
+                                    if (progress.isShowing()) {
+                                        progress.dismiss();
+                                    }
+                                } else {
 
                                     try {
 
@@ -280,8 +284,8 @@ public class LoginActivity extends AppCompatActivity {
 
         // Start the MainActivity
         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         startActivity(intent);
+        overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         // Finishing removes the login screen, so Back from MainActivity doesn't return here.
         finish();
     }
