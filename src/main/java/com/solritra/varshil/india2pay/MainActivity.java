@@ -324,6 +324,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                         bp.showErrorDialog(MainActivity.this, "Error Occured - State");
                                         dismissProgress();
                                     }
+                                } else {
+                                    dismissProgress();
                                 }
 
                             }
@@ -680,6 +682,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopUsingGPS();
+		super.onDestroy();
+	}
+
 	/**
 	 * Works only while the GPS provider is on; otherwise it shows the settings dialog and requests
 	 * nothing, even if the network provider is on. The network fix is tried first, and GPS only
@@ -826,11 +834,13 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
 	@Override
 	public void onLocationChanged(Location location) {
-		 // Only the latitude is refreshed from updates. The longitude and accuracy keep the values
-		 // read in getLocation.
-		 latitude = location.getAltitude();
+		 // Latitude, longitude and accuracy are refreshed together from updates.
+		 longitude = location.getLongitude();
 		 latitude = location.getLatitude();
+		 accurcy = location.getAccuracy();
 		ResponseString.setLatitude(String.valueOf(latitude));
+		ResponseString.setLongitude(String.valueOf(longitude));
+		ResponseString.setAccuracy(String.valueOf(accurcy));
 
 	}
 
@@ -890,9 +900,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 	public void onRequestPermissionsResult(int requestCode,
 										   @NonNull String[] permissions,
 										   @NonNull int[] grantResults) {
-		// Only forwards to the superclass. The location is read by getLocation from onCreate when
-		// the permissions are already held.
+		// Forwards to the superclass, then reads the location once a location permission is held,
+		// unless onCreate has already read it.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == PERMISSION_ALL && locationManager == null
+				&& (hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)
+				|| hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION))) {
+			getLocation();
+		}
 	}
 
 	@Override
