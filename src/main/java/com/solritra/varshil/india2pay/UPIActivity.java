@@ -2,6 +2,7 @@ package com.solritra.varshil.india2pay;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,7 +50,11 @@ public class UPIActivity extends Activity {
         if ((UpiTrnGese.getUrl()).startsWith("upi:")) {
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.setData(Uri.parse(UpiTrnGese.getUrl()));
-            startActivity(sendIntent);
+            try {
+                startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, "No UPI app found.", Toast.LENGTH_SHORT).show();
+            }
         } else {
             mWebView.loadUrl(UpiTrnGese.getUrl());
         }
