@@ -1,6 +1,7 @@
 package com.solritra.varshil.india2pay.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,8 @@ public class AdapterComplaintStatus extends RecyclerView.Adapter<AdapterComplain
             holder.status.setTextColor(Color.RED);
             holder.status.setText(memebrListGeSe.getCstatus());
         }else{
-            // Any status other than the three known ones is shown as text with no colour set here.
+            // Any status other than the three known ones is shown in the layout's default colour.
+            holder.status.setTextColor(holder.defaultStatusColors);
             holder.status.setText(memebrListGeSe.getCstatus());
         }
     }
@@ -80,6 +82,7 @@ public class AdapterComplaintStatus extends RecyclerView.Adapter<AdapterComplain
     // stores and recycles views as they are scrolled off screen
     static class ViewHolder extends RecyclerView.ViewHolder {
         TextView cid, ctype, cdate,description,status,reply;
+        ColorStateList defaultStatusColors;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -89,6 +92,7 @@ public class AdapterComplaintStatus extends RecyclerView.Adapter<AdapterComplain
             cdate = itemView.findViewById(R.id.cdate);
             description = itemView.findViewById(R.id.description);
             status = itemView.findViewById(R.id.status);
+            defaultStatusColors = status.getTextColors();
             reply = itemView.findViewById(R.id.reply);
         }
 
