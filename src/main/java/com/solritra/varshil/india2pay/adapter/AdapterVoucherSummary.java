@@ -85,9 +85,9 @@ public class AdapterVoucherSummary extends RecyclerView.Adapter<AdapterVoucherSu
                                 String strURL = "https://www.rechargeportal.example/mRechargeWSA/Service.asmx";
                                 String methodName = "DeleteVoucherEntry";
                                 // Request type DVE carries the stored mobile number and SMS
-                                // password, both trimmed. It also carries the voucher number read
-                                // by position when the user confirms.
-                                String XMLStr = "<MRREQ><REQTYPE>DVE</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><VNO>" + data.get(position).getVoucheNo() + "</VNO></MRREQ>";
+                                // password, both trimmed. It also carries the voucher number of
+                                // the tapped row.
+                                String XMLStr = "<MRREQ><REQTYPE>DVE</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><VNO>" + list.getVoucheNo() + "</VNO></MRREQ>";
                                 // Wraps the XML for the DeleteVoucherEntry method using
                                 // credentials from the session store. Missing entries default to
                                 // an empty string.
@@ -130,7 +130,7 @@ public class AdapterVoucherSummary extends RecyclerView.Adapter<AdapterVoucherSu
                                                             basePage.showSuccessDialog(mCon, (jobj.getString("STMSG")));
                                                             // The row is removed from the shared list and the
                                                             // whole list is redrawn.
-                                                            data.remove(position);
+                                                            data.remove(list);
                                                             notifyDataSetChanged();
                                                         } else {
                                                             basePage.showErrorDialog(mCon, jobj.getString("STMSG"));
@@ -145,6 +145,8 @@ public class AdapterVoucherSummary extends RecyclerView.Adapter<AdapterVoucherSu
                                                             ((MainActivity) mCon).dismissProgress();
                                                         }
                                                     }
+                                                } else {
+                                                    ((MainActivity) mCon).dismissProgress();
                                                 }
                                             }
 
@@ -164,6 +166,7 @@ public class AdapterVoucherSummary extends RecyclerView.Adapter<AdapterVoucherSu
                                                 } else {
                                                     ((MainActivity) mCon).dismissProgress();
                                                 }
+                                                basePage.showErrorDialog(mCon, mCon.getResources().getString(R.string.common_error));
                                             }
                                         });
                             }
