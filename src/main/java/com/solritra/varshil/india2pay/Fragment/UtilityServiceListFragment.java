@@ -760,8 +760,7 @@ public class UtilityServiceListFragment extends Fragment implements ItemClickLis
 
     /**
      * Builds Items from the ServiceName and ServiceID columns of every operator row with the given
-     * ServiceType. The list is empty when no rows match, and null is returned only when the lookup
-     * throws.
+     * ServiceType. The list is empty when no rows match or when the lookup throws.
      */
     public ArrayList<Item> OperatorList(Context context, int serviceId) {
         DatabaseHelper dbTask = null;
@@ -788,10 +787,10 @@ public class UtilityServiceListFragment extends Fragment implements ItemClickLis
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
-            dbTask.close();
+            if (cursor != null) cursor.close();
+            if (dbTask != null) dbTask.close();
         }
-        return null;
+        return new ArrayList<>();
     }
 
 
