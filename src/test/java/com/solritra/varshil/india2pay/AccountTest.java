@@ -34,7 +34,7 @@ import java.util.Map;
 import stubserver.Member;
 import stubserver.State;
 
-/** My account (jobs J7..J15): each screen reached from the bottom bar or the drawer, as a member reaches it. */
+/** My account: each screen reached from the bottom bar or the drawer, as a member reaches it. */
 public class AccountTest extends MemberScreenTest {
 
     @Test

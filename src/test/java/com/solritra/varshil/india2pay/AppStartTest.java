@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import stubserver.Member;
 
-/** Jobs J1 to J6: from the launcher's LoginActivity to MainActivity's tabs, bottom bar and drawer. */
+/** From the launcher's LoginActivity to MainActivity's tabs, bottom bar and drawer. */
 public class AppStartTest extends AppTest {
 
     private Fragment shown() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import java.util.Map;
 
 /**
- * The distributor's screens (J41..J49), member types 1 and 2: home tabs 0 top-up, 1 debit,
+ * The distributor's screens, member types 1 and 2: home tabs 0 top-up, 1 debit,
  * 2 registration, 3 voucher entry, 4 voucher summary, 7 top-up request list; drawer rows 6 member
  * list, 7 outstanding, 8 top-up list.
  */

@@ -19,7 +19,7 @@ import com.solritra.varshil.india2pay.Fragment.UtilityReportFragment;
 import org.junit.Test;
 
 /**
- * The drawer's reports (J32..J40), each opened from its drawer row after the job that fills it.
+ * The drawer's reports, each opened from its drawer row after the job that fills it.
  * Retailer rt301's rows: 1 recharge history, 2 recharge status, 3 complaint status, 4 top-up
  * receive list, 5 R-offer report, 6 ledger, 7 utility report, 9 discount ledger.
  */
