@@ -32,6 +32,7 @@ final class ProfileMethods {
         if (s.list("state").stream().noneMatch(st -> st.get("STID").equals(r.get("STID")))) return Json.err("Select State");
         m.fname = r.get("FNAME"); m.lname = r.get("LNAME"); m.add = r.get("ADD"); m.pan = r.get("PANNO");
         m.aadhaar = r.get("AADHARNO"); m.stid = r.getInt("STID", m.stid); m.pc = r.get("PC");
+        if (r.has("FIRM")) m.firm = r.get("FIRM");
         if (r.has("CITY")) m.city = r.get("CITY");
         return Json.ok("Profile updated successfully");
     }
