@@ -201,11 +201,7 @@ public class ChangeSMSPinFragment extends Fragment {
                                     }
 
                                 } else {
-                                    if (Build.VERSION.SDK_INT >= 19) {
-                                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                    } else {
-                                        ((MainActivity) getActivity()).dismissProgress();
-                                    }
+                                    ((MainActivity) getActivity()).dismissProgress();
                                 }
                             }
 

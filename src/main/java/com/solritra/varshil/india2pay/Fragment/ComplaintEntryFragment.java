@@ -262,11 +262,7 @@ public class ComplaintEntryFragment extends Fragment {
                                                 basePage.showErrorDialog(getActivity(), "Unable to confirm complaint status, please check before submitting again");
                                             }
                                         } else {
-                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-                                                ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                            }else{
-                                                ((MainActivity) getActivity()).dismissProgress();
-                                            }
+                                            ((MainActivity) getActivity()).dismissProgress();
                                             basePage.showErrorDialog(getActivity(), "Unable to confirm complaint status, please check before submitting again");
                                         }
                                     }

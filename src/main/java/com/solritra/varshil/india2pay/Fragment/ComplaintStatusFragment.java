@@ -295,11 +295,7 @@ public class ComplaintStatusFragment extends Fragment {
                                             }
                                         }
                                     } else {
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                            ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                        } else {
-                                            ((MainActivity) getActivity()).dismissProgress();
-                                        }
+                                        ((MainActivity) getActivity()).dismissProgress();
                                     }
 
                                 }

@@ -236,11 +236,7 @@ public class DTHFragment extends Fragment {
                                     basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 19) {
-                                    Objects.requireNonNull((MainActivity) getActivity()).dismissProgress();
-                                } else {
-                                    ((MainActivity) getActivity()).dismissProgress();
-                                }
+                                ((MainActivity) getActivity()).dismissProgress();
                                 basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                             }
                         }
@@ -386,11 +382,7 @@ public class DTHFragment extends Fragment {
                                                 basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                             }
                                         } else {
-                                            if (Build.VERSION.SDK_INT >= 19) {
-                                                Objects.requireNonNull((MainActivity) getActivity()).dismissProgress();
-                                            } else {
-                                                ((MainActivity) getActivity()).dismissProgress();
-                                            }
+                                            ((MainActivity) getActivity()).dismissProgress();
                                             basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                         }
 

@@ -394,11 +394,7 @@ public class LedgerFragment extends Fragment {
                                     }
 
                                 }else{
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                    } else {
-                                        ((MainActivity)getActivity()).dismissProgress();
-                                    }
+                                    ((MainActivity) getActivity()).dismissProgress();
                                 }
                             }
 

@@ -206,10 +206,7 @@ public class MemberDebit extends Fragment {
                                         basePage.showErrorDialog(getActivity(), getActivity().getResources().getString(R.string.common_error));
                                     }
                                 } else {
-                                    if (Build.VERSION.SDK_INT >= 19)
-                                        Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
-                                    else
-                                        ((MainActivity) getActivity()).dismissProgress();
+                                    ((MainActivity) getActivity()).dismissProgress();
                                     basePage.showErrorDialog(getActivity(), getActivity().getResources().getString(R.string.common_error));
                                 }
                             }
@@ -407,10 +404,7 @@ public class MemberDebit extends Fragment {
                                                 basePage.showErrorDialog(getActivity(), "Debit status is unknown. Please check the member balance before trying again.");
                                             }
                                         } else {
-                                            if (Build.VERSION.SDK_INT >= 19)
-                                                Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
-                                            else
-                                                ((MainActivity) getActivity()).dismissProgress();
+                                            ((MainActivity) getActivity()).dismissProgress();
                                             editMember.setText("");
                                             basePage.showErrorDialog(getActivity(), "Debit status is unknown. Please check the member balance before trying again.");
                                         }

@@ -174,11 +174,7 @@ public class MinistatementFragment extends Fragment {
                         } finally {
                             // Runs for every non-empty response, whatever branch was taken.
                             if (getActivity() != null) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                    ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                } else {
-                                    ((MainActivity) getActivity()).dismissProgress();
-                                }
+                                ((MainActivity) getActivity()).dismissProgress();
                             }
                         }
                     } else if (getActivity() != null) {
@@ -197,11 +193,7 @@ public class MinistatementFragment extends Fragment {
                     }
 
                     if (getActivity() != null) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                        } else {
-                            ((MainActivity) getActivity()).dismissProgress();
-                        }
+                        ((MainActivity) getActivity()).dismissProgress();
                     }
                 }
             });

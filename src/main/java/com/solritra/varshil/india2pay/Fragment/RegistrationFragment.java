@@ -212,11 +212,7 @@ public class RegistrationFragment extends Fragment {
                                     }
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 19) {
-                                    ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                } else {
-                                    ((MainActivity) getActivity()).dismissProgress();
-                                }
+                                ((MainActivity) getActivity()).dismissProgress();
                             }
 
                         }
@@ -337,11 +333,7 @@ public class RegistrationFragment extends Fragment {
                                     }
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 19) {
-                                    ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                } else {
-                                    ((MainActivity) getActivity()).dismissProgress();
-                                }
+                                ((MainActivity) getActivity()).dismissProgress();
                             }
 
                         }
@@ -468,11 +460,7 @@ public class RegistrationFragment extends Fragment {
                                     }
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 19) {
-                                    ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                } else {
-                                    ((MainActivity) getActivity()).dismissProgress();
-                                }
+                                ((MainActivity) getActivity()).dismissProgress();
                             }
 
                         }
@@ -593,11 +581,7 @@ public class RegistrationFragment extends Fragment {
                                     }
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 19) {
-                                    ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                } else {
-                                    ((MainActivity) getActivity()).dismissProgress();
-                                }
+                                ((MainActivity) getActivity()).dismissProgress();
                             }
 
                         }
@@ -946,11 +930,7 @@ public class RegistrationFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (Build.VERSION.SDK_INT >= 19) {
-                                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                    } else {
-                                        ((MainActivity) getActivity()).dismissProgress();
-                                    }
+                                    ((MainActivity) getActivity()).dismissProgress();
                                 }
 
                             }

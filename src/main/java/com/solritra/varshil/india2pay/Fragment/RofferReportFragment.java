@@ -437,7 +437,7 @@ public class RofferReportFragment extends Fragment {
                                         ((MainActivity) getActivity()).dismissProgress();
                                     }
                                 }
-                            } else if (getActivity() != null) {
+                            } else {
                                 ((MainActivity) getActivity()).dismissProgress();
                             }
                         }

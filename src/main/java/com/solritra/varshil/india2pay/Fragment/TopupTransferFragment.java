@@ -230,11 +230,7 @@ public class TopupTransferFragment extends Fragment {
                                     }
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 19) {
-                                    Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
-                                } else {
-                                    ((MainActivity) getActivity()).dismissProgress();
-                                }
+                                ((MainActivity) getActivity()).dismissProgress();
                                 basePage.showErrorDialog(getActivity(), "No response from server");
                             }
                         }
@@ -377,11 +373,7 @@ public class TopupTransferFragment extends Fragment {
                                                 basePage.showErrorDialog(getActivity(), "Transfer status unknown. Please check the member balance before trying again.");
                                             }
                                         } else {
-                                            if (Build.VERSION.SDK_INT >= 19) {
-                                                Objects.requireNonNull(((MainActivity) getActivity())).dismissProgress();
-                                            } else {
-                                                ((MainActivity) getActivity()).dismissProgress();
-                                            }
+                                            ((MainActivity) getActivity()).dismissProgress();
                                             basePage.showErrorDialog(getActivity(), "Transfer status unknown. Please check the member balance before trying again.");
                                         }
                                     }

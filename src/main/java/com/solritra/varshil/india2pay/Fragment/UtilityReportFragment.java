@@ -479,11 +479,7 @@ public class UtilityReportFragment extends Fragment {
                             }
                         } else {
                             bp.showErrorDialog(getActivity(), "Error Occured - State");
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                            } else {
-                                ((MainActivity) getActivity()).dismissProgress();
-                            }
+                            ((MainActivity) getActivity()).dismissProgress();
                         }
 
                     }

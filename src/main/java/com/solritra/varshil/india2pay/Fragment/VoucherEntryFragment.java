@@ -257,11 +257,7 @@ public class VoucherEntryFragment extends Fragment {
 
                                     }
                                 } else {
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                        ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                    } else {
-                                        ((MainActivity) getActivity()).dismissProgress();
-                                    }
+                                    ((MainActivity) getActivity()).dismissProgress();
                                 }
                             }
 
@@ -442,11 +438,7 @@ public class VoucherEntryFragment extends Fragment {
                                         }
 
                                     } else {
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                            ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
-                                        } else {
-                                            ((MainActivity) getActivity()).dismissProgress();
-                                        }
+                                        ((MainActivity) getActivity()).dismissProgress();
                                     }
                                 }
 

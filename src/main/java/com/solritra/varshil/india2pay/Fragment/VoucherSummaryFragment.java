@@ -343,11 +343,7 @@ public class VoucherSummaryFragment extends Fragment {
                                     }
                                 }
                             } else {
-                                if (Build.VERSION.SDK_INT >= 19) {
-                                    Objects.requireNonNull(mainActivity).dismissProgress();
-                                } else {
-                                    mainActivity.dismissProgress();
-                                }
+                                mainActivity.dismissProgress();
                             }
                         }
 
