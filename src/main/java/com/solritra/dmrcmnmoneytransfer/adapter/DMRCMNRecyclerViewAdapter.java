@@ -86,7 +86,7 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     }
     public void addItems(ArrayList<DMRCMNRecepientDetailGeSe> data){
         mItems.addAll(data);
-        notifyItemInserted(mItems.size()-1);
+        notifyItemRangeInserted(mItems.size()-data.size(), data.size());
     }
     public void addFooter(){
         mItems.add(FOOTER);
@@ -129,7 +129,7 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
 
-                    deleteItem(position);
+                    deleteItem(rHolder.getBindingAdapterPosition());
 
                 }
             });
@@ -137,7 +137,7 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     ((onSendListener) context)
-                            .selectRecepient(position);
+                            .selectRecepient(rHolder.getBindingAdapterPosition());
 
 
                 }
@@ -149,7 +149,7 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View view) {
 
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(rHolder.getBindingAdapterPosition());
                     ResendOTP(rdgs.getRecepientNo());
 
                     btmOTPDialog = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(context)

@@ -78,7 +78,7 @@ public class NTDRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerView.V
 
     public void addItems(ArrayList<NTDRecepientDetailGeSe> items) {
         mItems.addAll(items);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - items.size(), items.size());
     }
 
 
@@ -120,21 +120,21 @@ public class NTDRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerView.V
             viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(position);
+                    deleteItem(viewHolder.getBindingAdapterPosition());
                 }
             });
 
             viewHolder.btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((onSendListener)context).selectRecepient(position);
+                    ((onSendListener)context).selectRecepient(viewHolder.getBindingAdapterPosition());
                 }
             });
 
             viewHolder.btnVerify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(viewHolder.getBindingAdapterPosition());
 
                     ResendOTP(sndSe.getRecepientNo());
 

@@ -31,10 +31,17 @@ import org.json.JSONObject;
  */
 public class CustomComplaintDialog extends DialogFragment{
 
+    public CustomComplaintDialog(){}
+
     public CustomComplaintDialog(Context context, String trnId, String mobileno){
         this.context=context;
         this.trnId=trnId;
         this.mobileno=mobileno;
+        // Kept as arguments too, so the dialog comes back with them after a rotation.
+        Bundle args = new Bundle();
+        args.putString("trnId", trnId);
+        args.putString("mobileno", mobileno);
+        setArguments(args);
     }
 
     Button btnSubmit;
@@ -79,6 +86,9 @@ public class CustomComplaintDialog extends DialogFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        context = getActivity();
+        trnId = getArguments().getString("trnId");
+        mobileno = getArguments().getString("mobileno");
         // Filled here because the views are only bound after onCreateView has run.
         trnid.setText(trnId);
         txtmobileno.setText(mobileno);
@@ -179,6 +189,9 @@ public class CustomComplaintDialog extends DialogFragment{
                                             ((MainActivity) getActivity()).dismissProgress();
                                         }
                                     }
+                                } else {
+                                    ((MainActivity) getActivity()).dismissProgress();
+                                    objBase.showErrorDialog(getActivity(), getActivity().getResources().getString(R.string.common_error));
                                 }
                             }
 

@@ -227,6 +227,9 @@ public class ScanQRPayReportInput extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     BasePage.closeProgressDialog();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // An empty body does nothing, so the list keeps its previous rows.
                     if (!response.isEmpty()) {
                         try {

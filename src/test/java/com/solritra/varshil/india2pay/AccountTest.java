@@ -97,7 +97,10 @@ public class AccountTest extends MemberScreenTest {
 
         newest.findViewById(R.id.cmplnt_image).performClick();
         waitFor(() -> main.getFragmentManager().findFragmentByTag("dialog") != null);
+        // A rotation brings the dialog back with its transaction.
+        main = mainController.recreate().get();
         DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("dialog");
+        assertEquals(String.valueOf(t.id), ((android.widget.TextView) dialog.getDialog().findViewById(R.id.trnno)).getText().toString());
         Spinner remarks = dialog.getDialog().findViewById(R.id.number_spinner);
         remarks.setSelection(3);
         waitFor(() -> !((CustomComplaintDialog) dialog).remarks.isEmpty());

@@ -13,12 +13,14 @@ import androidx.fragment.app.Fragment;
 import com.norvalia.ServerTest;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Signs in from the launcher as a member does, and finds what the screens show. */
 public abstract class AppTest extends ServerTest {
     protected LoginActivity login;
     protected MainActivity main;
+    protected ActivityController<MainActivity> mainController;
 
     protected LoginActivity launch() {
         return login = Robolectric.setupActivity(LoginActivity.class);
@@ -39,7 +41,8 @@ public abstract class AppTest extends ServerTest {
         waitFor(() -> login.isFinishing());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return mainController.get();
     }
 
     protected MainActivity signIn(String user, String pwd) {

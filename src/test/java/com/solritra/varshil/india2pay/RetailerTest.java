@@ -259,6 +259,19 @@ public class RetailerTest extends MemberScreenTest {
     }
 
     @Test
+    public void anOperatorWhoseOnlyFieldIsAChoiceListsItsOptions() {
+        state.list("ubfield").remove(0);
+        state.list("ubfield").get(0).put("FLDTYPE", "choice");
+        page = tab(2, UtilityServiceListFragment.class);
+        row(page.getView().findViewById(R.id.utility_recycler), 1).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.utility_service_form) != null);
+        ViewGroup city = (ViewGroup) row(ShadowDialog.getLatestDialog().findViewById(R.id.utility_service_form), 0);
+        city.getChildAt(1).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertEquals("Surat", ((TextView) city.getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void dthActivationFromTheListsThroughTheCustomerForm() {
         page = tab(13, DTHActivationFragment.class);
         Spinner box = page.getView().findViewById(R.id.boxType), offer = page.getView().findViewById(R.id.offerPack);
@@ -388,6 +401,11 @@ public class RetailerTest extends MemberScreenTest {
         assertEquals("Ravi Kirana - UTIB0001 - shop@okaxis", text(first, R.id.scanpay_recipient));
         assertEquals("UTR: 409912345678", text(first, R.id.scanpay_utr));
         assertEquals("Success", text(first, R.id.scanpay_status));
+
+        // A report that comes back after the member has gone home is dropped.
+        main.findViewById(R.id.btn_trnreport).performClick();
+        main.findViewById(R.id.action_home).performClick();
+        waitFor(() -> !com.norvalia.Constants.pleaseWaitDialog.isShowing());
     }
 
     @Test
@@ -524,6 +542,17 @@ public class RetailerTest extends MemberScreenTest {
         assertEquals(2, state.list("selfbank").size());
         assertEquals("Adajan, Surat", state.list("selfbank").get(1).get("BRNM"));
         assertEquals("2", state.list("selfbank").get(1).get("BANKID"));
+    }
+
+    @Test
+    public void aSavedSelfBankFillsTheFormWhenNoBankListCame() {
+        state.list("bank").clear();
+        page = tab(11, SelfBankFragment.class);
+        alert("No Bank Found").dismiss();
+        click(page, R.id.selfbankllist);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.topup_request_list_recyler) != null);
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.topup_request_list_recyler), 0).performClick();
+        assertEquals("32145678901", text(page, R.id.acno));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class SelfBankFragment extends Fragment implements SelfbankeditInf {
     Long BankId;
     private TextView selfbankllist;
     private ArrayList<SelfBankListGeSe> selfbankArray;
-    private ArrayList<SelfBankGese> bankArray;
+    private ArrayList<SelfBankGese> bankArray = new ArrayList<>();
     private String strMCode = "";
     SelfBankAdapter dadapter;
     SelfMemberBankAdapter selfMemberBankAdapter;
@@ -168,6 +168,9 @@ public class SelfBankFragment extends Fragment implements SelfbankeditInf {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // An empty body skips all handling, including dismissProgress.
                             if (!response.isEmpty()) {
                                 try {
@@ -255,6 +258,9 @@ public class SelfBankFragment extends Fragment implements SelfbankeditInf {
 
                         @Override
                         public void onError(ANError error) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (Build.VERSION.SDK_INT >= 19) {
                                 ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
                             } else {
@@ -376,6 +382,9 @@ public class SelfBankFragment extends Fragment implements SelfbankeditInf {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (!response.isEmpty()) {
                                     try {
 
@@ -429,6 +438,9 @@ public class SelfBankFragment extends Fragment implements SelfbankeditInf {
 
                             @Override
                             public void onError(ANError error) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (Build.VERSION.SDK_INT >= 19) {
                                     ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
                                 } else {
@@ -509,6 +521,9 @@ public class SelfBankFragment extends Fragment implements SelfbankeditInf {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!response.isEmpty()) {
                                 try {
 
@@ -575,6 +590,9 @@ public class SelfBankFragment extends Fragment implements SelfbankeditInf {
 
                         @Override
                         public void onError(ANError error) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (Build.VERSION.SDK_INT >= 19) {
                                 ((MainActivity) Objects.requireNonNull(getActivity())).dismissProgress();
                             } else {
@@ -665,8 +683,8 @@ public class SelfBankFragment extends Fragment implements SelfbankeditInf {
         // Keeps the AUTONO of the picked entry so the next AMSB submit sends it back.
         Autono = autono;
         // The list entry carries only the bank name, so BankId is recovered by matching the name
-        // against bankArray. This needs the GBL bank list to have loaded. With no match, BankId
-        // and BankName keep their previous values. With duplicate names, the last match wins
+        // against bankArray, which stays empty until the GBL bank list has loaded. With no match,
+        // BankId and BankName keep their previous values. With duplicate names, the last match wins
         // because the loop does not stop.
         for (int i = 0; i < bankArray.size(); i++) {
             if (bankname.equals(bankArray.get(i).getBankName())) {

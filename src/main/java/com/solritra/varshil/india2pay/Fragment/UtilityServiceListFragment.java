@@ -171,7 +171,7 @@ public class UtilityServiceListFragment extends Fragment implements ItemClickLis
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            // Nothing is parsed when the body is empty.
+                            // Nothing is parsed when the body is empty; the progress closes with the common error.
                             if (!response.isEmpty()) {
                                 try {
                                     JSONObject res, jObj;
@@ -266,7 +266,7 @@ public class UtilityServiceListFragment extends Fragment implements ItemClickLis
 
                                             fieldArray.add(ubSerFieldGeSe);
 
-                                            if (jsonObject.getString("FLDTYPE").toLowerCase().equals("master")) {
+                                            if (jsonObject.getString("FLDTYPE").toLowerCase().equals("master") || jsonObject.getString("FLDTYPE").toLowerCase().equalsIgnoreCase("choice")) {
                                                 Object json1 = jObj.get("F" + jsonObject.getInt("FLDID"));
 
                                                 if (json1 instanceof JSONArray) {
@@ -314,6 +314,9 @@ public class UtilityServiceListFragment extends Fragment implements ItemClickLis
                                     e.printStackTrace();
                                     basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                 }
+                            } else {
+                                ((MainActivity) getActivity()).dismissProgress();
+                                basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                             }
                         }
 
@@ -540,6 +543,9 @@ public class UtilityServiceListFragment extends Fragment implements ItemClickLis
                                                     e.printStackTrace();
                                                     basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                                 }
+                                            } else {
+                                                ((MainActivity) getActivity()).dismissProgress();
+                                                basePage.showErrorDialog(getActivity(), getActivity().getString(R.string.common_error));
                                             }
                                         }
 
@@ -638,11 +644,12 @@ public class UtilityServiceListFragment extends Fragment implements ItemClickLis
                                         public void onResponse(String response) {
 
                                             JSONObject res;
-                                            // A JSON syntax error leaves res null, which leads to
-                                            // the "Data Parsing Error" dialog below.
+                                            // A reply without braces or a JSON syntax error leaves
+                                            // res null, which leads to the "Data Parsing Error"
+                                            // dialog below.
                                             try {
                                                 res = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                            } catch (JSONException e) {
+                                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                                 e.printStackTrace();
                                                 res = null;
                                             }

@@ -118,7 +118,10 @@ public class TopupRequestListAdapter extends RecyclerView.Adapter<TopupRequestLi
                                 .getAsString(new StringRequestListener() {
                                     @Override
                                     public void onResponse(String responseJson) {
-                                        if (responseJson.isEmpty()) return;
+                                        if (responseJson.isEmpty()) {
+                                            ((MainActivity) context).dismissProgress();
+                                            return;
+                                        }
                                         try {
                                             // The JSON sits inside the SOAP reply, so the text
                                             // from the first '{' to the last '}' is cut out. For
